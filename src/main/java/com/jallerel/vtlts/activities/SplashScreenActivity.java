@@ -186,7 +186,7 @@ public class SplashScreenActivity extends Activity {
                                 mFirebaseAnalytics.logEvent("Splash", bundle);
                             }
                         } else {
-                            if (genderIdx != 0) {
+                            if (genderIdx == 0) {
                                 if (mFirebaseAnalytics != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("InterstitialAd_isShown", "false - Gender");

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ads service (not served by any registry here): it builds and runs the
+ * project's ad code but never serves an ad. Every load answers "no ad" through its callback.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

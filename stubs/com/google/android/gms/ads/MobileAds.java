@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ads service (not served by any registry here): it builds and runs the
+ * project's ad code but never serves an ad. Every load answers "no ad" through its callback.
+ */
+package com.google.android.gms.ads;
+
+public class MobileAds {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ads service (not served by any registry here): it builds and runs the
+ * project's ad code but never serves an ad. Every load answers "no ad" through its callback.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
