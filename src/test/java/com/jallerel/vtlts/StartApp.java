@@ -18,7 +18,8 @@ import java.io.File;
  * The start command (see README): runs the app under Robolectric as its host. With no
  * -Dactivity it launches the launcher activity on a fresh install, lets the app route, taps
  * through Choice and Onboarding, then launches a second time. With -Dactivity=Name it starts that
- * activity. It prints each activity reached and writes target/screens/N-Name.png of each screen.
+ * activity. With -Dtone=Hz the microphone hears a steady tone at that frequency. It prints each
+ * activity reached and writes target/screens/N-Name.png of each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,13 +29,22 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String tone = System.getProperty("tone", "");
+        if (!tone.isEmpty()) {
+            Tone.play(Double.parseDouble(tone));
+        }
         String name = System.getProperty("activity", "");
         if (!name.isEmpty()) {
             if (!name.contains(".")) {
                 name = "com.jallerel.vtlts.activities." + name;
             }
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
-            reached(Screens.start(intent));
+            Activity activity = Screens.start(intent);
+            if (!tone.isEmpty()) {
+                // let the screen listen to the tone a while before it is drawn
+                Screens.waitForNextStarted(Long.getLong("listen", 3000));
+            }
+            reached(activity);
             return;
         }
         for (int launch = 1; launch <= 2; launch++) {
