@@ -85,10 +85,15 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         isTenInchTablet = smallestWidthDp >= 720;
         isSevenInchTablet = !isTenInchTablet && smallestWidthDp >= 600;
         isSony = "sony".equalsIgnoreCase(Build.MANUFACTURER);
+
+        findViewById(R.id.menu_settings).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.menu_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        }
     }
 
     /** A dark rounded background for dialog windows. */

@@ -162,8 +162,8 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 			float fv = Float.parseFloat(keySizeFromPrefs);
 			// Inverse of the mapping in onProgressChanged, assuming a seek bar max of 100: a
 			// stored "1.0" gives progress 50. A stored value below 0.3 cannot come from the seek
-			// bar, because writes are floored there.
-			int progress = (int) (fv * 100.0f / 2.0f);
+			// bar, because writes are floored there. Rounded, not cut: "1.06" is 52.99999 here.
+			int progress = Math.round(fv * 100.0f / 2.0f);
 			keySizeSeekBar.setProgress(progress);
 		} else {
 			keySizeFromPrefs = MenuActivity.defaultKeysize;
@@ -234,7 +234,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
                 keySize = 0.3f;
             }
 			Log.v("SettingsActivity", "SettingsActivity keySizeSeekBar seekBarId:"+seekBarId+" max:"+max+" progressRatio:"+fv);
-			keySizePercentageTV.setText(((int) (keySize*100))+"%");
+			keySizePercentageTV.setText(Math.round(keySize*100)+"%");
 			// Stored as the float's string form, for example "1.0", which is what Float.parseFloat
 			// reads back in onCreate and on reset.
 			String d = ""+keySize;
@@ -267,22 +267,28 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 			int progress = (int) (fv * 100.0f / 2.0f);
 			keySizeSeekBar.setProgress(progress);
 			vibrationTV.setText(MenuActivity.defaultHapticFeedback);
+			vibrationFromPrefs = MenuActivity.defaultHapticFeedback;
+			HapticManager.setHapticEffect(MenuActivity.defaultHapticFeedback);
 			editor.putString("Key_Haptic", MenuActivity.defaultHapticFeedback);
 			editor.commit();
 
             pitchGaugeTV.setText(MenuActivity.pitchGaugeValues[MenuActivity.defaultPitchGaugeIdx]);
+            pitchGaugeIdxFromPrefs = MenuActivity.defaultPitchGaugeIdx;
             editor.putInt("Key_Pitch_Gauge_Idx", MenuActivity.defaultPitchGaugeIdx);
             editor.commit();
 
             pitchProcessingTV.setText(MenuActivity.pitchProcessingTextValues[MenuActivity.defaultPitchProcessingIdx]);
+            pitchProcessingIdxFromPrefs = MenuActivity.defaultPitchProcessingIdx;
             editor.putInt("Key_Processing_Gauge_Idx", MenuActivity.defaultPitchProcessingIdx);
             editor.commit();
 
 			gaugeTextTV.setText(MenuActivity.gaugeTextValues[MenuActivity.defaultGaugeTextIdx]);
+			gaugeTextIdxFromPrefs = MenuActivity.defaultGaugeTextIdx;
 			editor.putInt(MenuActivity.KEY_GAUGE_TEXT_IDX, MenuActivity.defaultGaugeTextIdx);
 			editor.commit();
 
 			noteNamesTV.setText(MenuActivity.noteNamesValues[MenuActivity.defaultNoteNamesIdx]);
+			noteNamesIdxFromPrefs = MenuActivity.defaultNoteNamesIdx;
 			editor.putInt("Key_Note_Names_Idx", MenuActivity.defaultNoteNamesIdx);
 			editor.commit();
 
