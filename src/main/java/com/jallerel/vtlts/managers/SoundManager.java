@@ -11,6 +11,7 @@ import android.util.Log;
 import com.jallerel.vtlts.R;
 import com.jallerel.vtlts.models.Note;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -348,6 +349,15 @@ public class SoundManager {
         }
 
         return 1;
+    }
+
+    /**
+     * The haptics Launcher's effect for a piano screen's setting, 0 (very light) to 3 (strong);
+     * an unknown setting gets MEDIUM's.
+     */
+    public int getHapticEffect(String setting) {
+        int effect = Arrays.asList("VERY LIGHT", "LIGHT", "MEDIUM", "STRONG").indexOf(setting);
+        return effect < 0 ? 2 : effect;
     }
 
     public void releaseSoundPool() {
