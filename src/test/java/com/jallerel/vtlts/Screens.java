@@ -3,21 +3,30 @@ package com.jallerel.vtlts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.jallerel.vtlts.managers.SoundManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /** Starts screens the way the app starts them and waits for the next one, for tests and StartApp. */
 public final class Screens {
@@ -77,5 +86,48 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Runs the main looper, on the real clock, until an alert dialog with this title shows. */
+    public static AlertDialog waitForDialog(String title, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+                return dialog;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog \"" + title + "\" shown");
+    }
+
+    /** Waits for the alert dialog with this title and clicks its list item. */
+    public static void pick(String title, int item) throws InterruptedException {
+        shadowOf(waitForDialog(title, 1000)).clickOnItem(item);
+    }
+
+    /** The text of a TextView in a dialog. */
+    public static String text(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The shadow of the sound pool SoundManager plays through, to tell which sounds it played. */
+    public static ShadowSoundPool soundPool() throws ReflectiveOperationException {
+        Field pool = SoundManager.class.getDeclaredField("mSoundPool");
+        pool.setAccessible(true);
+        return shadowOf((SoundPool) pool.get(SoundManager.getInstance(RuntimeEnvironment.getApplication())));
+    }
+
+    /** Touches a view as a finger would and waits, on the real clock, until the raw sound plays. */
+    public static boolean touchSounds(View view, int rawId) throws Exception {
+        ShadowSoundPool pool = soundPool();
+        pool.clearPlayed();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        long end = System.currentTimeMillis() + 2000;
+        while (!pool.wasResourcePlayed(rawId) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return pool.wasResourcePlayed(rawId);
     }
 }
