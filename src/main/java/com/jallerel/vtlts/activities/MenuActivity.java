@@ -85,10 +85,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         isTenInchTablet = smallestWidthDp >= 720;
         isSevenInchTablet = !isTenInchTablet && smallestWidthDp >= 600;
         isSony = "sony".equalsIgnoreCase(Build.MANUFACTURER);
+
+        findViewById(R.id.menu_sing_the_note).setOnClickListener(this);
+        findViewById(R.id.menu_hold_the_pitch).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.menu_sing_the_note) {
+            startActivity(new Intent(this, SingTheNoteActivity.class).putExtra("EXERCISE", SingTheNoteActivity.SING_THE_NOTE));
+        } else if (v.getId() == R.id.menu_hold_the_pitch) {
+            startActivity(new Intent(this, SingTheNoteActivity.class).putExtra("EXERCISE", SingTheNoteActivity.HOLD_THE_PITCH));
+        }
     }
 
     /** A dark rounded background for dialog windows. */
