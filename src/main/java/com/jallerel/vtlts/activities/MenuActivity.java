@@ -87,12 +87,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         isSony = "sony".equalsIgnoreCase(Build.MANUFACTURER);
 
         findViewById(R.id.menu_settings).setOnClickListener(this);
+        findViewById(R.id.menu_sing_the_note).setOnClickListener(this);
+        findViewById(R.id.menu_hold_the_pitch).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.menu_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
+        } else if (v.getId() == R.id.menu_sing_the_note) {
+            startActivity(new Intent(this, SingTheNoteActivity.class).putExtra("EXERCISE", SingTheNoteActivity.SING_THE_NOTE));
+        } else if (v.getId() == R.id.menu_hold_the_pitch) {
+            startActivity(new Intent(this, SingTheNoteActivity.class).putExtra("EXERCISE", SingTheNoteActivity.HOLD_THE_PITCH));
         }
     }
 
