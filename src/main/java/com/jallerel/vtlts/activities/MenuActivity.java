@@ -85,10 +85,21 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         isTenInchTablet = smallestWidthDp >= 720;
         isSevenInchTablet = !isTenInchTablet && smallestWidthDp >= 600;
         isSony = "sony".equalsIgnoreCase(Build.MANUFACTURER);
+
+        findViewById(R.id.menu_interval_test).setOnClickListener(this);
+        findViewById(R.id.menu_harmony).setOnClickListener(this);
+        findViewById(R.id.menu_free_sing).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.menu_interval_test) {
+            startActivity(new Intent(this, IntervalTestActivity.class));
+        } else if (v.getId() == R.id.menu_harmony) {
+            startActivity(new Intent(this, HarmonyActivity.class));
+        } else if (v.getId() == R.id.menu_free_sing) {
+            startActivity(new Intent(this, FreeSingActivity.class));
+        }
     }
 
     /** A dark rounded background for dialog windows. */
