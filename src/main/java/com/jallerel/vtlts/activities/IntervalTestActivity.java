@@ -287,7 +287,7 @@ public class IntervalTestActivity extends SingingActivity implements View.OnClic
         }
         showScore();
         // the note asked for, so the user hears the interval
-        soundManager.playSound(soundManager.getNotePosition(targetNote), 1f, false);
+        soundManager.playSound(startPos + interval.getDistanceFromUnison(), 1f, false);
 
         if (sharedPrefs.getBoolean("Key_Hide_Dialog", MenuActivity.defaultHideDialog)) {
             handler.postDelayed(nextRound, NEXT_ROUND_MS);
