@@ -89,6 +89,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.menu_settings).setOnClickListener(this);
         findViewById(R.id.menu_sing_the_note).setOnClickListener(this);
         findViewById(R.id.menu_hold_the_pitch).setOnClickListener(this);
+        findViewById(R.id.menu_interval_test).setOnClickListener(this);
+        findViewById(R.id.menu_harmony).setOnClickListener(this);
+        findViewById(R.id.menu_free_sing).setOnClickListener(this);
     }
 
     @Override
@@ -99,6 +102,12 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(this, SingTheNoteActivity.class).putExtra("EXERCISE", SingTheNoteActivity.SING_THE_NOTE));
         } else if (v.getId() == R.id.menu_hold_the_pitch) {
             startActivity(new Intent(this, SingTheNoteActivity.class).putExtra("EXERCISE", SingTheNoteActivity.HOLD_THE_PITCH));
+        } else if (v.getId() == R.id.menu_interval_test) {
+            startActivity(new Intent(this, IntervalTestActivity.class));
+        } else if (v.getId() == R.id.menu_harmony) {
+            startActivity(new Intent(this, HarmonyActivity.class));
+        } else if (v.getId() == R.id.menu_free_sing) {
+            startActivity(new Intent(this, FreeSingActivity.class));
         }
     }
 
