@@ -87,12 +87,15 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         isSony = "sony".equalsIgnoreCase(Build.MANUFACTURER);
 
         findViewById(R.id.menu_settings).setOnClickListener(this);
+        findViewById(R.id.menu_sing_the_phrase).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.menu_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
+        } else if (v.getId() == R.id.menu_sing_the_phrase) {
+            startActivity(new Intent(this, SingThePhraseActivity.class));
         }
     }
 
