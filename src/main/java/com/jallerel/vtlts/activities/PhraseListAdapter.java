@@ -438,8 +438,7 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
                     final ArrayList<Note> notesAL = SingThePhraseActivity.getNotesToGuess(idxOfSongSamplePlaying, 21, false);
                     // The worker waits 1 s before playing. The stop handler below fires 7 s after
                     // the tap, so about 6 s of the sample can be heard. An interrupt during the
-                    // wait is caught and playback still starts, so stopping relies on
-                    // isSamplePlaying being false.
+                    // wait (a stop, another sample or leaving) ends the worker before it plays.
                     pauseBeforePlayingSampleThread = new Thread() {
                         @Override
                         public void run() {
@@ -447,6 +446,7 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             isSamplePlaying = true;
                             playSampleSong(notesAL);

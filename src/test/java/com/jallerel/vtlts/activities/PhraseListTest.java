@@ -1,6 +1,7 @@
 package com.jallerel.vtlts.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,16 @@ public class PhraseListTest {
         phrase.restart().resume();
         assertEquals("Major Triad", ((TextView) phrase.get().findViewById(R.id.phrase_title)).getText().toString());
         assertEquals(1, prefs.getInt("Key_Phrase_Level_Idx", 0));
+    }
+
+    @Test
+    public void aSampleTappedAgainBeforeItStartsNeverPlays() throws Exception {
+        PhraseListActivity list = openList();
+        ListView listView = list.findViewById(android.R.id.list);
+        listView.getAdapter().getView(0, null, listView).findViewById(R.id.sampleImage).performClick();
+        listView.getAdapter().getView(0, null, listView).findViewById(R.id.sampleImage).performClick();
+        Thread.sleep(1300);
+        assertFalse(PhraseListAdapter.isSamplePlaying);
     }
 
     @Test
