@@ -92,6 +92,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.menu_interval_test).setOnClickListener(this);
         findViewById(R.id.menu_harmony).setOnClickListener(this);
         findViewById(R.id.menu_free_sing).setOnClickListener(this);
+        findViewById(R.id.menu_sing_the_phrase).setOnClickListener(this);
     }
 
     @Override
@@ -108,6 +109,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(this, HarmonyActivity.class));
         } else if (v.getId() == R.id.menu_free_sing) {
             startActivity(new Intent(this, FreeSingActivity.class));
+        } else if (v.getId() == R.id.menu_sing_the_phrase) {
+            startActivity(new Intent(this, SingThePhraseActivity.class));
         }
     }
 
