@@ -1,9 +1,6 @@
 package com.jallerel.vtlts.activities;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,9 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.jallerel.vtlts.R;
 import com.jallerel.vtlts.managers.HapticManager;
@@ -38,8 +33,7 @@ import java.util.Random;
  * After NOTES_PER_SET notes it saves the set and shows its result. Hold The Pitch plays a note and
  * times how long the user holds it. LEVEL_FROM_PROGRESS (a progress row's level) picks the level.
  */
-public class SingTheNoteActivity extends AppCompatActivity implements View.OnClickListener,
-        PitchListener.OnPitchListener {
+public class SingTheNoteActivity extends SingingActivity implements View.OnClickListener {
 
     /** The size this screen's custom views measure themselves to. */
     public static int ON_MEASURE_WIDTH;
@@ -59,10 +53,8 @@ public class SingTheNoteActivity extends AppCompatActivity implements View.OnCli
     /** What the microphone hears this long after a note is played is the note itself. */
     public static final long LISTEN_AFTER_PLAY_MS = 600;
 
-    private SharedPreferences sharedPrefs;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
-    private PitchListener pitchListener;
     private SoundManager soundManager;
 
     private TextView targetText;
@@ -76,10 +68,6 @@ public class SingTheNoteActivity extends AppCompatActivity implements View.OnCli
     private int levelIdx;
     private int timeIntervalIdx;
     private int percentAccuracy;
-    private boolean bestOctave;
-    private int pitchGaugeIdx;
-    private int noteNamesIdx;
-    private int gaugeTextIdx;
 
     private Note targetNote;
     private int targetPos;
@@ -113,7 +101,6 @@ public class SingTheNoteActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sing_the_note);
 
-        sharedPrefs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName() + "_preferences", Context.MODE_PRIVATE);
         isHoldThePitch = HOLD_THE_PITCH.equals(getIntent().getStringExtra("EXERCISE"));
         levelIdx = sharedPrefs.getInt("Key_Note_Exercise_Idx", MenuActivity.defaultSingTheNoteExIdx);
         String levelFromProgress = getIntent().getStringExtra("LEVEL_FROM_PROGRESS");
@@ -126,10 +113,6 @@ public class SingTheNoteActivity extends AppCompatActivity implements View.OnCli
         }
         timeIntervalIdx = sharedPrefs.getInt("Key_Note_Time_Interval_Idx", MenuActivity.defaultTimeIntervalIdx);
         percentAccuracy = sharedPrefs.getInt(MenuActivity.KEY_PERCENT_ACCURACY, MenuActivity.defaultPercentAccuracy);
-        bestOctave = sharedPrefs.getBoolean("Key_Best_Octave", MenuActivity.defaultBestOctave);
-        pitchGaugeIdx = sharedPrefs.getInt("Key_Pitch_Gauge_Idx", MenuActivity.defaultPitchGaugeIdx);
-        noteNamesIdx = sharedPrefs.getInt("Key_Note_Names_Idx", MenuActivity.defaultNoteNamesIdx);
-        gaugeTextIdx = sharedPrefs.getInt(MenuActivity.KEY_GAUGE_TEXT_IDX, MenuActivity.defaultGaugeTextIdx);
 
         // the gauge is as wide as the screen and its ring two fifths of that
         ON_MEASURE_WIDTH = getResources().getDisplayMetrics().widthPixels;
@@ -154,15 +137,11 @@ public class SingTheNoteActivity extends AppCompatActivity implements View.OnCli
         showSettings();
 
         soundManager = SoundManager.getInstance(this);
-        pitchListener = new PitchListener(this, this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (PitchListener.checkPermission(this)) {
-            pitchListener.start();
-        }
         if (resultDialog != null && resultDialog.isShowing()) {
             return;
         }
@@ -177,18 +156,8 @@ public class SingTheNoteActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        pitchListener.stop();
         handler.removeCallbacksAndMessages(null);
         isWaiting = false;
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PitchListener.RECORD_AUDIO_REQUEST_CODE && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            pitchListener.start();
-        }
     }
 
     @Override
@@ -399,15 +368,5 @@ public class SingTheNoteActivity extends AppCompatActivity implements View.OnCli
         }
         gaugeLayout.removeAllViews();
         gaugeLayout.addView(gauge);
-    }
-
-    /** A note's name as Key_Note_Names_Idx shows it: 1 tab letters, 3 solfege, others as it is. */
-    private String getDisplayName(Note note) {
-        if (noteNamesIdx == 1) {
-            return note.getTabName();
-        } else if (noteNamesIdx == 3) {
-            return note.getSolfegeName();
-        }
-        return note.getName();
     }
 }

@@ -10,9 +10,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.jallerel.vtlts.R;
 import com.jallerel.vtlts.managers.HapticManager;
 import com.jallerel.vtlts.managers.PitchListener;
@@ -34,8 +31,7 @@ import java.util.Locale;
  * is the phrase's note, wrong otherwise, and the phrase moves on either way. At the end it saves
  * the "2|title" row with the right notes and the time taken, and shows the result.
  */
-public class SingThePhraseActivity extends AppCompatActivity implements View.OnClickListener,
-        PitchListener.OnPitchListener {
+public class SingThePhraseActivity extends SingingActivity implements View.OnClickListener {
 
     /** The size this screen's custom views measure themselves to. */
     public static int ON_MEASURE_WIDTH;
@@ -76,9 +72,7 @@ public class SingThePhraseActivity extends AppCompatActivity implements View.OnC
 
     private static int levelIdx = MenuActivity.defaultPhraseLevelIdx;
 
-    private SharedPreferences sharedPrefs;
     private SoundManager soundManager;
-    private PitchListener pitchListener;
     private TextView titleTextView, lineTextView, statusTextView, scoreTextView;
     private Button directionButton;
     private FrameLayout noteLayout, needleLayout;
@@ -141,9 +135,7 @@ public class SingThePhraseActivity extends AppCompatActivity implements View.OnC
         findViewById(R.id.phrase_list_button).setOnClickListener(this);
         directionButton.setOnClickListener(this);
 
-        sharedPrefs = getApplicationContext().getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         soundManager = SoundManager.getInstance(this);
-        pitchListener = new PitchListener(this, this);
 
         SharedPreferences.Editor editor = sharedPrefs.edit();
         if (!MenuActivity.isPremiumVersion) {
@@ -177,17 +169,6 @@ public class SingThePhraseActivity extends AppCompatActivity implements View.OnC
             noteLayout.removeAllViews();
         }
         directionButton.setText(isDown() ? R.string.phrase_down : R.string.phrase_up);
-        if (PitchListener.checkPermission(this)) {
-            pitchListener.start();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            pitchListener.start();
-        }
     }
 
     @Override
@@ -195,7 +176,6 @@ public class SingThePhraseActivity extends AppCompatActivity implements View.OnC
         if (isPlaying) {
             isBackPressed = true;
         }
-        pitchListener.stop();
         super.onPause();
     }
 
@@ -297,7 +277,6 @@ public class SingThePhraseActivity extends AppCompatActivity implements View.OnC
             return;
         }
         Note target = isSinging ? notesToGuess.get(noteIdx) : null;
-        boolean bestOctave = sharedPrefs.getBoolean("Key_Best_Octave", MenuActivity.defaultBestOctave);
         Note sung = PitchMapping.getNoteFromFrequency((int) Math.round(frequency), 0, 0,
                 target != null ? target : heldNote, bestOctave);
         long now = System.currentTimeMillis();
@@ -379,24 +358,11 @@ public class SingThePhraseActivity extends AppCompatActivity implements View.OnC
         needleLayout.addView(new CustomNeedleDrawableView(this, (ON_MEASURE_WIDTH - size) / 2,
                 (ON_MEASURE_HEIGHT - size) / 2, size, size, getDisplayName(sung), semitonesOut, heldMS, false, HOLD_MS,
                 (float) PitchMapping.getDistanceFromNearestNote(frequency), (float) distanceOutside,
-                sharedPrefs.getInt("Key_Pitch_Gauge_Idx", MenuActivity.defaultPitchGaugeIdx), 1, frequency,
-                compared, sung, sharedPrefs.getInt("Key_Note_Names_Idx", MenuActivity.defaultNoteNamesIdx),
-                PitchMapping.getAccuracyPercentageFromNearestNote(frequency),
-                sharedPrefs.getInt(MenuActivity.KEY_GAUGE_TEXT_IDX, MenuActivity.defaultGaugeTextIdx)));
+                pitchGaugeIdx, 1, frequency, compared, sung, noteNamesIdx,
+                PitchMapping.getAccuracyPercentageFromNearestNote(frequency), gaugeTextIdx));
     }
 
     private int getDrawableSize() {
         return Math.min(ON_MEASURE_WIDTH, ON_MEASURE_HEIGHT) * 3 / 5;
-    }
-
-    /** A note's name as Key_Note_Names_Idx shows it: 1 tab letters, 3 solfege, others as is. */
-    private String getDisplayName(Note note) {
-        int noteNamesIdx = sharedPrefs.getInt("Key_Note_Names_Idx", MenuActivity.defaultNoteNamesIdx);
-        if (noteNamesIdx == 1) {
-            return note.getTabName();
-        } else if (noteNamesIdx == 3) {
-            return note.getSolfegeName();
-        }
-        return note.getName();
     }
 }
