@@ -87,12 +87,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         isSony = "sony".equalsIgnoreCase(Build.MANUFACTURER);
 
         findViewById(R.id.menu_settings).setOnClickListener(this);
+        findViewById(R.id.menu_expand_your_range).setOnClickListener(this);
+        findViewById(R.id.menu_vocal_agility).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.menu_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
+        } else if (v.getId() == R.id.menu_expand_your_range) {
+            startActivity(new Intent(this, ExpandYourRangeActivity.class));
+        } else if (v.getId() == R.id.menu_vocal_agility) {
+            startActivity(new Intent(this, VocalAgilityActivity.class));
         }
     }
 
