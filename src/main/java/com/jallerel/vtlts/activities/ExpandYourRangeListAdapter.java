@@ -343,6 +343,7 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e){
                                     e.printStackTrace();
+                                    return; // stopped (again, another sample, or the list left) before it began
                                 }
                                 isSamplePlaying = true;
                                 playSampleSong(notes, currentExerciseRef);

@@ -36,10 +36,14 @@ import java.util.List;
  * time, until it leaves the range ("All" plays each exercise so in turn), while the microphone is
  * heard and the sung note drawn with VoiceRangeCustomView. When it ends or is stopped, the time
  * practised is added to each exercise's duration and the practice rows are saved. Each screen
- * keeps the statics its list reads (the titles, the chosen index, isPlaying and isStopDesired).
+ * keeps the statics its list reads (the titles, the chosen index, isPlaying and isStopDesired),
+ * and locks the exercises past the free ones for a non-premium user, for its list to unlock.
  */
 public abstract class RangeExerciseActivity extends AppCompatActivity
         implements View.OnClickListener, PitchListener.OnPitchListener {
+
+    /** For a non-premium user the exercises after the first three start locked (their lock key 0). */
+    public static final int NO_OF_FREE_EXERCISES = 3;
 
     private final int exerciseId;
     private final String idxKey;
@@ -108,6 +112,16 @@ public abstract class RangeExerciseActivity extends AppCompatActivity
         exerciseManager = VoiceRangeExerciseManager.getInstance(this);
         soundManager = SoundManager.getInstance(this);
         titles = loadExercises(exerciseManager);
+        if (!MenuActivity.isPremiumVersion) {
+            SharedPreferences.Editor editor = sharedPrefs.edit();
+            for (int i = NO_OF_FREE_EXERCISES + 1; i < titles.length; i++) {
+                String lockKey = keyPrefix + "_" + titles[i];
+                if (exerciseManager.getRiffToArtistMap().containsKey(titles[i]) && !sharedPrefs.contains(lockKey)) {
+                    editor.putInt(lockKey, 0);
+                }
+            }
+            editor.apply();
+        }
         setIdx(sharedPrefs.getInt(idxKey, defaultIdx));
         tempoIdx = sharedPrefs.getInt(tempoKey, defaultTempoIdx);
         bestOctave = sharedPrefs.getBoolean("Key_Best_Octave", MenuActivity.defaultBestOctave);

@@ -323,6 +323,7 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									return; // stopped (again, another sample, or the list left) before it began
 								}
 								isSamplePlaying = true;
 								playSampleSong(notes, currentExercise);

@@ -56,6 +56,7 @@ public class RangeExerciseTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        MenuActivity.isPremiumVersion = false;
         // the fastest tempo, no octave folding, and no result dialog in the way
         prefs.edit().putInt("Key_Tempo_Idx", 3).putInt("Key_Agility_Tempo_Idx", 3)
                 .putBoolean("Key_Best_Octave", false).commit();
@@ -130,19 +131,21 @@ public class RangeExerciseTest {
 
     @Test
     public void vocalAgilityPlaysTheRiffInTheRangeAndSavesThePracticeWhenItEnds() throws Exception {
-        setRange(21, 23);
-        prefs.edit().putInt("Key_Agility_Level_Idx", 5).commit(); // Trill: C4 D4 C4 D4 C4 D4 C4
+        setRange(21, 26);
+        // Turn dips a semitone under its first note: it starts a step up, C#4 C#4 D#4 C#4 C4 ... F4 ...
+        prefs.edit().putInt("Key_Agility_Level_Idx", 2).commit();
         Tone.play(293.66);
         VocalAgilityActivity screen = start(VocalAgilityActivity.class).get();
         ShadowSoundPool pool = soundPool();
         screen.findViewById(R.id.range_exercise_play).performClick();
-        waitUntil("the riff plays and the sung D4 shows", () -> pool.wasResourcePlayed(R.raw.middle_d)
+        waitUntil("the riff plays and the sung D4 shows", () -> pool.wasResourcePlayed(R.raw.middle_c)
                 && "D4".equals(sungNote(screen)), 3000);
-        waitUntil("it ends after one step", () -> !VocalAgilityActivity.isPlaying, 3000);
+        waitUntil("it ends after one step", () -> !VocalAgilityActivity.isPlaying, 4000);
 
-        assertFalse(pool.wasResourcePlayed(R.raw.middle_c_sharp));
-        long practised = prefs.getLong("agilityexerciseDuration_Trill", 0);
-        assertTrue(practised >= 1750);
+        assertTrue(pool.wasResourcePlayed(R.raw.middle_f));
+        assertFalse(pool.wasResourcePlayed(R.raw.middle_f_sharp));
+        long practised = prefs.getLong("agilityexerciseDuration_Turn", 0);
+        assertTrue(practised >= 9 * 250);
         Map<String, String> rows = ProgressHelper.openProgressMapFromPrefs(app);
         assertEquals(practised, ProgressHelper.getTotalPracticeHoursInMS(rows.get("6|Total Practice Hours")));
         assertEquals("D4", ProgressHelper.getExistingNote(rows.get("6|Highest Note"), app));
@@ -150,8 +153,7 @@ public class RangeExerciseTest {
 
     @Test
     public void allPlaysEachUnlockedExerciseThatFitsTheRangeInTurnAndMyRiffPlaysNothing() throws Exception {
-        setRange(21, 28); // only the two exercises spanning a fifth fit
-        prefs.edit().putInt("rangeexercise_Descending Fifth", 0).commit();
+        setRange(21, 28); // only the two exercises spanning a fifth fit, and Descending Fifth starts locked
         ExpandYourRangeActivity range = start(ExpandYourRangeActivity.class).get();
         range.findViewById(R.id.range_exercise_play).performClick();
         waitUntil("All ends", () -> !ExpandYourRangeActivity.isPlaying, 5000);
@@ -169,7 +171,6 @@ public class RangeExerciseTest {
 
     @Test
     public void theRangeListFiltersAndALockedExerciseChosenWithACreditIsPlayedNext() throws Exception {
-        prefs.edit().putInt("rangeexercise_Octave Leap", 0).commit();
         ActivityController<ExpandYourRangeActivity> controller = start(ExpandYourRangeActivity.class);
         controller.get().findViewById(R.id.range_exercise_button).performClick();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
@@ -177,8 +178,14 @@ public class RangeExerciseTest {
         assertEquals("Select Exercise (You have 3 Credits)",
                 ((TextView) list.findViewById(R.id.listTextView)).getText().toString());
 
-        ((EditText) list.findViewById(R.id.editTextInput)).setText("LEAP");
         ListView listView = list.findViewById(android.R.id.list);
+        // a sample tapped off again before its pause ends never plays
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.sampleImage).performClick();
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.sampleImage).performClick();
+        Thread.sleep(1300);
+        assertFalse(ExpandYourRangeListAdapter.isSamplePlaying);
+
+        ((EditText) list.findViewById(R.id.editTextInput)).setText("FULL");
         assertEquals(1, listView.getAdapter().getCount());
         listView.getAdapter().getView(0, null, listView).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -186,35 +193,35 @@ public class RangeExerciseTest {
         waitUntil("the list closes", list::isFinishing, 2000);
 
         assertEquals(2, prefs.getInt("Key_No_Of_Credits", 0));
-        assertEquals(1, prefs.getInt("rangeexercise_Octave Leap", 0));
+        assertEquals(1, prefs.getInt("rangeexercise_Full Scale", 0));
         controller.pause().resume();
-        assertEquals(3, prefs.getInt("Key_Exercise_Idx", 0));
-        assertEquals("Octave Leap", ((Button) controller.get().findViewById(R.id.range_exercise_button)).getText().toString());
+        assertEquals(4, prefs.getInt("Key_Exercise_Idx", 0));
+        assertEquals("Full Scale", ((Button) controller.get().findViewById(R.id.range_exercise_button)).getText().toString());
     }
 
     @Test
     public void theAgilityListFiltersByTheSecondLinePlaysASampleChoosesAndSendsToTheShopWithNoCredits() throws Exception {
-        prefs.edit().putInt("agilityexercise_Trill", 0).putInt("Key_No_Of_Credits", 0).commit();
+        prefs.edit().putInt("Key_No_Of_Credits", 0).commit();
         ActivityController<VocalAgilityActivity> controller = start(VocalAgilityActivity.class);
         ShadowSoundPool pool = soundPool();
         VocalAgilityListActivity list = start(VocalAgilityListActivity.class).get();
         ListView listView = list.findViewById(android.R.id.list);
 
-        // with no credits a locked riff opens the shop
+        // with no credits a locked riff (Trill starts locked) opens the shop
         listView.getAdapter().getView(5, null, listView).performClick();
         assertEquals(ShopActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        ((EditText) list.findViewById(R.id.editTextInput)).setText("blues scale");
+        ((EditText) list.findViewById(R.id.editTextInput)).setText("broken thirds");
         assertEquals(1, listView.getAdapter().getCount());
         View row = listView.getAdapter().getView(0, null, listView);
         row.findViewById(R.id.sampleImage).performClick();
-        // Blues Riff's sample starts on C5 (position 21 + 12)
-        waitUntil("the sample plays", () -> pool.wasResourcePlayed(R.raw.high_c), 3000);
+        // Thirds Ladder's sample from C4: C4 E4 D4 F4 ...
+        waitUntil("the sample plays", () -> pool.wasResourcePlayed(R.raw.middle_e), 3000);
         row.performClick();
         waitUntil("the list closes", list::isFinishing, 2000);
 
         controller.pause().resume();
-        assertEquals(4, prefs.getInt("Key_Agility_Level_Idx", 0));
-        assertEquals("Blues Riff", ((Button) controller.get().findViewById(R.id.range_exercise_button)).getText().toString());
+        assertEquals(3, prefs.getInt("Key_Agility_Level_Idx", 0));
+        assertEquals("Thirds Ladder", ((Button) controller.get().findViewById(R.id.range_exercise_button)).getText().toString());
     }
 }
