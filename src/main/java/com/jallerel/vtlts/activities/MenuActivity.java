@@ -93,6 +93,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.menu_harmony).setOnClickListener(this);
         findViewById(R.id.menu_free_sing).setOnClickListener(this);
         findViewById(R.id.menu_sing_the_phrase).setOnClickListener(this);
+        findViewById(R.id.menu_expand_your_range).setOnClickListener(this);
+        findViewById(R.id.menu_vocal_agility).setOnClickListener(this);
     }
 
     @Override
@@ -111,6 +113,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(this, FreeSingActivity.class));
         } else if (v.getId() == R.id.menu_sing_the_phrase) {
             startActivity(new Intent(this, SingThePhraseActivity.class));
+        } else if (v.getId() == R.id.menu_expand_your_range) {
+            startActivity(new Intent(this, ExpandYourRangeActivity.class));
+        } else if (v.getId() == R.id.menu_vocal_agility) {
+            startActivity(new Intent(this, VocalAgilityActivity.class));
         }
     }
 
