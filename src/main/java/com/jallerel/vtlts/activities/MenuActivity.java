@@ -95,6 +95,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.menu_sing_the_phrase).setOnClickListener(this);
         findViewById(R.id.menu_expand_your_range).setOnClickListener(this);
         findViewById(R.id.menu_vocal_agility).setOnClickListener(this);
+        findViewById(R.id.menu_progress).setOnClickListener(this);
     }
 
     @Override
@@ -117,6 +118,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(this, ExpandYourRangeActivity.class));
         } else if (v.getId() == R.id.menu_vocal_agility) {
             startActivity(new Intent(this, VocalAgilityActivity.class));
+        } else if (v.getId() == R.id.menu_progress) {
+            startActivity(new Intent(this, ProgressListActivity.class));
         }
     }
 
