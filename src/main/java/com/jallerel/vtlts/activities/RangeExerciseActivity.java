@@ -1,9 +1,7 @@
 package com.jallerel.vtlts.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -12,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.jallerel.vtlts.R;
 import com.jallerel.vtlts.managers.HapticManager;
@@ -39,8 +36,7 @@ import java.util.List;
  * keeps the statics its list reads (the titles, the chosen index, isPlaying and isStopDesired),
  * and locks the exercises past the free ones for a non-premium user, for its list to unlock.
  */
-public abstract class RangeExerciseActivity extends AppCompatActivity
-        implements View.OnClickListener, PitchListener.OnPitchListener {
+public abstract class RangeExerciseActivity extends SingingActivity implements View.OnClickListener {
 
     /** For a non-premium user the exercises after the first three start locked (their lock key 0). */
     public static final int NO_OF_FREE_EXERCISES = 3;
@@ -55,13 +51,10 @@ public abstract class RangeExerciseActivity extends AppCompatActivity
     private final Class<?> listClass;
     private final int titleRes;
 
-    private SharedPreferences sharedPrefs;
     private VoiceRangeExerciseManager exerciseManager;
     private SoundManager soundManager;
-    private PitchListener pitchListener;
     private String[] titles;
     private int tempoIdx;
-    private boolean bestOctave;
     private boolean isPlayingHere;
 
     private Button exerciseButton;
@@ -108,7 +101,6 @@ public abstract class RangeExerciseActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.range_exercise);
 
-        sharedPrefs = getApplicationContext().getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
         exerciseManager = VoiceRangeExerciseManager.getInstance(this);
         soundManager = SoundManager.getInstance(this);
         titles = loadExercises(exerciseManager);
@@ -124,7 +116,6 @@ public abstract class RangeExerciseActivity extends AppCompatActivity
         }
         setIdx(sharedPrefs.getInt(idxKey, defaultIdx));
         tempoIdx = sharedPrefs.getInt(tempoKey, defaultTempoIdx);
-        bestOctave = sharedPrefs.getBoolean("Key_Best_Octave", MenuActivity.defaultBestOctave);
 
         // VoiceRangeCustomView measures to these: the screen's width, the note's circle and its ring
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -143,8 +134,6 @@ public abstract class RangeExerciseActivity extends AppCompatActivity
         playButton.setOnClickListener(this);
         showTempo();
         showSungNote("", 0);
-
-        pitchListener = new PitchListener(this, this);
     }
 
     @Override
@@ -153,23 +142,10 @@ public abstract class RangeExerciseActivity extends AppCompatActivity
         // the exercise chosen in the list is the one played next
         sharedPrefs.edit().putInt(idxKey, getIdx()).apply();
         exerciseButton.setText(titles[getIdx()]);
-        if (PitchListener.checkPermission(this)) {
-            pitchListener.start();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PitchListener.RECORD_AUDIO_REQUEST_CODE && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            pitchListener.start();
-        }
     }
 
     @Override
     protected void onPause() {
-        pitchListener.stop();
         stopPlaying();
         super.onPause();
     }

@@ -10,9 +10,9 @@ import com.jallerel.vtlts.managers.PitchListener;
 import com.jallerel.vtlts.models.Note;
 
 /**
- * What the singing screens (Sing The Note, Sing The Phrase, Interval Test, Harmony, Free Sing)
- * share: listening to the microphone while the screen is shown, and the settings the pitch gauge
- * takes.
+ * What the singing screens (Sing The Note, Sing The Phrase, Interval Test, Harmony, Free Sing,
+ * Expand Your Range and Vocal Agility) share: listening to the microphone while the screen is
+ * shown, and the settings the pitch gauge takes.
  */
 public abstract class SingingActivity extends AppCompatActivity implements PitchListener.OnPitchListener {
 
