@@ -71,7 +71,9 @@ public class StartApp {
         while (activity.findViewById(next) != null && !activity.isFinishing()
                 && Screens.peekStarted() == null) {
             activity.findViewById(next).performClick();
-            reached(activity);
+            if (Screens.peekStarted() == null) {
+                reached(activity);
+            }
         }
     }
 
