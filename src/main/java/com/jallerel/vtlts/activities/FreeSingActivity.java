@@ -38,7 +38,6 @@ public class FreeSingActivity extends SingingActivity implements CompoundButton.
     private int percentAccuracy;
     private int[] ring;
 
-    private Note lastNote;
     private Note heldNote;
     private long heldSinceMs;
     private boolean isHeldNoteAdded;
@@ -77,8 +76,7 @@ public class FreeSingActivity extends SingingActivity implements CompoundButton.
             return;
         }
         long now = System.currentTimeMillis();
-        Note sung = PitchMapping.getNoteFromFrequency((int) Math.round(frequency), 0, 0, lastNote, bestOctave);
-        lastNote = sung;
+        Note sung = PitchMapping.getNoteFromFrequency((int) Math.round(frequency), 0, 0, null, false);
         if (heldNote == null || !heldNote.getName().equals(sung.getName())) {
             heldNote = sung;
             heldSinceMs = now;

@@ -120,12 +120,17 @@ public class IntervalScreensTest {
     }
 
     @Test
-    public void freeSingShowsTheNoteSungAndAddsItToTheNotesSung() throws Exception {
-        Tone.play(440);
+    public void freeSingNamesEachNoteSungAtItsOwnOctaveAndAddsItToTheNotesSung() throws Exception {
+        // with the settings as installed, best octave on; the notes go from octave 3 to octave 4
+        Tone tone = Tone.play(220);
         Activity activity = Robolectric.buildActivity(FreeSingActivity.class).setup().get();
+        waitForText(activity, R.id.free_sing_history, "A3  ", ROUND_MS);
+        tone.setFrequency(277.18);
+        waitForText(activity, R.id.free_sing_history, "A3  C#", ROUND_MS);
+        tone.setFrequency(392);
 
-        assertEquals("A4  ", waitForText(activity, R.id.free_sing_history, "A4", ROUND_MS));
+        assertEquals("A3  C#4  G4  ", waitForText(activity, R.id.free_sing_history, "  G", ROUND_MS));
         ViewGroup gauge = (ViewGroup) activity.findViewById(R.id.free_sing_gauge_layout);
-        assertEquals("A4", ((CustomNeedleDrawableView) gauge.getChildAt(0)).getDisplayText());
+        assertEquals("G4", ((CustomNeedleDrawableView) gauge.getChildAt(0)).getDisplayText());
     }
 }
