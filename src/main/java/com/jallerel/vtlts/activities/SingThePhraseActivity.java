@@ -277,8 +277,7 @@ public class SingThePhraseActivity extends SingingActivity implements View.OnCli
             return;
         }
         Note target = isSinging ? notesToGuess.get(noteIdx) : null;
-        Note sung = PitchMapping.getNoteFromFrequency((int) Math.round(frequency), 0, 0,
-                target != null ? target : heldNote, bestOctave);
+        Note sung = PitchMapping.getNoteFromFrequency((int) Math.round(frequency), 0, 0, target, bestOctave);
         long now = System.currentTimeMillis();
         if (heldNote == null || !heldNote.getName().equals(sung.getName())) {
             heldNote = sung;

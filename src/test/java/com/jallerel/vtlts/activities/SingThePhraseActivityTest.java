@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jallerel.vtlts.R;
 import com.jallerel.vtlts.Tone;
 import com.jallerel.vtlts.managers.ProgressHelper;
+import com.jallerel.vtlts.models.CustomNeedleDrawableView;
 import com.jallerel.vtlts.models.PhraseCustomView;
 import com.jallerel.vtlts.models.PitchMapping;
 
@@ -90,6 +91,31 @@ public class SingThePhraseActivityTest {
         assertEquals("Right: 0, Wrong: 3", ((TextView) activity.findViewById(R.id.phrase_score)).getText().toString());
         assertEquals("0/3", ProgressHelper.getScoreFromValue(
                 ProgressHelper.openProgressMapSingThePhraseFromPrefs(app).get("2|Three Steps")));
+    }
+
+    /** Runs the looper until the needle shows expected, or 3 s pass, and returns what it shows. */
+    private static String waitForNeedle(FrameLayout needleLayout, String expected) throws InterruptedException {
+        String shown = null;
+        long end = System.currentTimeMillis() + 3000;
+        while (!expected.equals(shown) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = needleLayout.getChildCount() == 0 ? null
+                    : ((CustomNeedleDrawableView) needleLayout.getChildAt(0)).getDisplayText();
+        }
+        return shown;
+    }
+
+    @Test
+    public void withNoNoteToSingTheNeedleNamesEachNoteAtThePitchHeard() throws Exception {
+        // before Play, with best octave on as installed: A3, then G4 with no pause between
+        Tone tone = Tone.play(220);
+        ActivityController<SingThePhraseActivity> controller = Robolectric.buildActivity(SingThePhraseActivity.class).setup();
+        FrameLayout needleLayout = controller.get().findViewById(R.id.phrase_needle_layout);
+        assertEquals("A3", waitForNeedle(needleLayout, "A3"));
+        tone.setFrequency(392);
+        assertEquals("G4", waitForNeedle(needleLayout, "G4"));
+        controller.pause();
     }
 
     @Test
