@@ -637,12 +637,12 @@ public class ChordProgressionActivity extends Activity implements
 
 	/**
 	 * Scores the user's choice against the progression just played. The guard skips scoring when
-	 * nothing has been played yet. hasResultDisplayed is set either way, so the next play picks a
-	 * new progression.
+	 * nothing has been played yet, or when the progression played has already been answered.
+	 * hasResultDisplayed is set either way, so the next play picks a new progression.
 	 */
 	private void displayResult() {
 		isAgainWanted = false;
-		if (chordProgression != null && chordProgressionIdx != -1) {
+		if (chordProgression != null && chordProgressionIdx != -1 && !hasResultDisplayed) {
 			totalNumberOfConfirms++;
 			// Answers are compared by name. This relies on chordsProgressionNamesArray being in
 			// the same order as the dialog's items.
@@ -892,9 +892,13 @@ public class ChordProgressionActivity extends Activity implements
 							sendDialog.dismiss();
 							Log.v(LOG_TAG, "Again clicked");
 							isAgainWanted = true;
+							hasResultDisplayed = false;
+							isPlaying = true;
 							Thread t = new Thread() {
 								public void run() {
 									playChordProgression();
+									isPlaying = false;
+									isStopDesired = false;
 								}
 							};
 							t.start();
@@ -908,10 +912,12 @@ public class ChordProgressionActivity extends Activity implements
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						sendDialog.dismiss();
-
+						isPlaying = true;
 						Thread t = new Thread() {
 							public void run() {
 								playChordProgression();
+								isPlaying = false;
+								isStopDesired = false;
 							}
 						};
 						t.start();

@@ -91,6 +91,7 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 		for(int i=0; i < rangeLevelTitles.length; i++) {
 			if(rangeLevelTitles[i] == null) {
 				goBack();
+				return;
 			}
 		}
 		rangeLevelTitlesAL = new ArrayList<String>(Arrays.asList(rangeLevelTitles));
@@ -235,7 +236,7 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 			holder.songRiffLine.setTextColor(Color.parseColor("#FFFFFF"));
 			holder.lockedImage.setVisibility(View.INVISIBLE);
 			holder.durationTextView.setVisibility(View.VISIBLE);
-			holder.starImage.setVisibility(View.VISIBLE);
+			holder.starImage.setVisibility("All".equals(title) ||  "My Vocal Workout".equals(title) ? View.INVISIBLE : View.VISIBLE);
 		}
 
 		String artistSongLine = "";

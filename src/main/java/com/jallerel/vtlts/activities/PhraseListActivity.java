@@ -128,7 +128,7 @@ public class PhraseListActivity extends ListActivity implements View.OnClickList
        
    		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 			           ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-     	params.addRule(RelativeLayout.ALIGN_RIGHT);
+     	params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad_layout);
 		layout.addView(admobAdView, params);
 		

@@ -443,14 +443,13 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		if (exerciseText.equals(ProgressHelper.getExerciseText(2)))
 		{
 			double totalTime = (double)ProgressHelper.getTotalTimeFromValue(value);
-			// A zero total means no time was recorded, so the line is left blank.
-			if (totalTime == 0)
+			// A zero total means no time was recorded, and with no correct answer there is no
+			// average, so the line is left blank.
+			if (totalTime == 0 || ProgressHelper.getNumberCorrectFromValue(value) == 0)
 			{
 				holder.avTimeTextView.setText("");
 			} else
 			{
-				// When total time is non-zero but the correct count is zero, double division gives
-				// Infinity rather than throwing, and the text then shows "Infinity".
 				double avTime = totalTime / (double)ProgressHelper.getNumberCorrectFromValue(value);
 				int avTimeTrend = ProgressHelper.getAvTimeTrendFromValue( value);
 				// String.format uses the default locale, so the decimal separator may be a comma.

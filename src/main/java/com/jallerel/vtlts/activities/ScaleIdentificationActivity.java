@@ -502,7 +502,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     // Clearing isAgainWanted means the next play draws a new scale unless "Again" is pressed
     // again.
     isAgainWanted = false;
-    if (scale != null && scaleIdx != -1) {
+    if (scale != null && scaleIdx != -1 && !hasResultDisplayed) {
       totalNumberOfConfirms++;
       // Scoring compares the scale title with the chosen name string, so getScalesNames must
       // return the same strings as getTitle.
@@ -670,7 +670,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
             }
             playScale();
             // Clearing the stop flag after playScale returns lets the next press play. The Again
-            // and Next threads do not do this.
+            // and Next threads do this too.
             isPlaying = false;
             isStopDesired = false;
             runOnUiThread(new Runnable() {
@@ -748,10 +748,12 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
           sendDialog.dismiss();
           Log.v(LOG_TAG, "Again clicked");
           isAgainWanted = true;
+          hasResultDisplayed = false;
           // playScale sleeps between notes, so it runs off the UI thread.
           Thread t = new Thread() {
             public void run() {
               playScale();
+              isStopDesired = false;
             }
           };
           t.start();        } } );
@@ -767,6 +769,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         Thread t = new Thread() {
           public void run() {
             playScale();
+            isStopDesired = false;
           }
         };
         t.start();

@@ -325,8 +325,9 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 			}
 			editor.putBoolean("Key_Is_Recommendations", MenuActivity.defaultIsRecommendations);
 			editor.putInt("Key_Gender_Idx", MenuActivity.defaultGenderIdx);
-			// Puts on the editor are not visible through sharedPrefs until the commit at the end,
-			// so these calls read the preferences as they were before this reset.
+			// Puts on the editor are not visible through sharedPrefs until committed, so the
+			// singer type is committed first and these calls read the restored one.
+			editor.commit();
 			editor.putInt("Key_Selected_Range_Min_Value", MenuActivity.getDefaultMinRangeOnGender(sharedPrefs));
 			editor.putInt("Key_Selected_Range_Max_Value", MenuActivity.getDefaultMaxRangeOnGender(sharedPrefs));
 			editor.putInt("Key_Note_Time_Interval_Idx", MenuActivity.defaultTimeIntervalIdx);

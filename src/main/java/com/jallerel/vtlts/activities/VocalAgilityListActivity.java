@@ -142,7 +142,7 @@ public class VocalAgilityListActivity extends ListActivity implements View.OnCli
         admobAdView.setAdSize(AdSize.BANNER); //TODO: different size?
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad_layout);
 
         layout.addView(admobAdView, params);

@@ -91,6 +91,7 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 			for (int i=0;i<agilityLevelTitles.length;i++) {
 				if (agilityLevelTitles[i] == null) {
 					goBack();
+					return;
 				}
 			}
 		}
@@ -208,7 +209,7 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 			holder.artistSongLine.setTextColor(Color.parseColor("#FDD017"));
 			holder.lockedImage.setVisibility(View.INVISIBLE);
 			holder.durationTextView.setVisibility(View.VISIBLE);
-			holder.starImage.setVisibility(View.VISIBLE);
+			holder.starImage.setVisibility(("All".equals(title)) || ("My Vocal Workout".equals(title)) ? View.INVISIBLE : View.VISIBLE);
 			
 		}		
 

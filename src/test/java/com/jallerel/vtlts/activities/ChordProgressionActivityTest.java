@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.jallerel.vtlts.R;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** J16: Chord Progression plays a progression, takes the answer and scores it; its keys play. */
@@ -51,6 +53,9 @@ public class ChordProgressionActivityTest {
         assertEquals("The chord progression was indeed " + PROGRESSIONS[played] + ".",
                 Screens.text(result, R.id.resultText));
         assertEquals("Score: 100%.", Screens.text(result, R.id.scoreText));
+        // answering the same progression again scores nothing
+        screen.findViewById(R.id.select_chord_button).performClick();
+        Screens.pick("Select Chord Progression", played);
 
         played = playAndAnswer(result.getButton(AlertDialog.BUTTON_NEUTRAL), false);
         result = Screens.waitForDialog("Wrong", 1000);
@@ -58,6 +63,19 @@ public class ChordProgressionActivityTest {
                 + PROGRESSIONS[(played + 1) % 3] + ".", Screens.text(result, R.id.resultText));
         assertEquals("Number Correct: 1.", Screens.text(result, R.id.numberCorrectText));
         assertEquals("Score: 50%.", Screens.text(result, R.id.scoreText));
+
+        // Again plays as Play does, so Play then stops it before the answer list opens
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ChordProgressionActivity.isPlaying);
+        screen.findViewById(R.id.play_chord_button).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (ChordProgressionActivity.isPlaying && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ChordProgressionActivity.isPlaying);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

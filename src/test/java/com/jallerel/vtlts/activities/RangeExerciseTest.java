@@ -214,6 +214,11 @@ public class RangeExerciseTest {
         ((EditText) list.findViewById(R.id.editTextInput)).setText("broken thirds");
         assertEquals(1, listView.getAdapter().getCount());
         View row = listView.getAdapter().getView(0, null, listView);
+        // a sample tapped off again before its pause ends never plays
+        row.findViewById(R.id.sampleImage).performClick();
+        row.findViewById(R.id.sampleImage).performClick();
+        Thread.sleep(1300);
+        assertFalse(VocalAgilityListAdapter.isSamplePlaying);
         row.findViewById(R.id.sampleImage).performClick();
         // Thirds Ladder's sample from C4: C4 E4 D4 F4 ...
         waitUntil("the sample plays", () -> pool.wasResourcePlayed(R.raw.middle_e), 3000);

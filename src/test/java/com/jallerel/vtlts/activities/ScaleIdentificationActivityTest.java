@@ -48,6 +48,9 @@ public class ScaleIdentificationActivityTest {
         AlertDialog result = Screens.waitForDialog("Correct!", 1000);
         assertEquals("The scale was indeed " + SCALES[played] + ".", Screens.text(result, R.id.resultText));
         assertEquals("Score: 100%.", Screens.text(result, R.id.scoreText));
+        // answering the same scale again scores nothing
+        screen.findViewById(R.id.select_scale_button).performClick();
+        Screens.pick("Select Scale", played);
 
         played = playAndAnswer(result.getButton(AlertDialog.BUTTON_NEUTRAL), false);
         result = Screens.waitForDialog("Wrong", 1000);

@@ -126,9 +126,9 @@ public class SettingsActivityTest {
         assertEquals(MenuActivity.defaultKeysize, prefs.getString("Key_Key_Size", null));
         assertTrue(prefs.getBoolean("Key_Best_Octave", false));
         assertEquals(MenuActivity.defaultGenderIdx, prefs.getInt("Key_Gender_Idx", -1));
-        // the range is the default of the singer type chosen before the reset
-        assertEquals(18, prefs.getInt("Key_Selected_Range_Min_Value", 0));
-        assertEquals(38, prefs.getInt("Key_Selected_Range_Max_Value", 0));
+        // the range is the default of the restored singer type
+        assertEquals(11, prefs.getInt("Key_Selected_Range_Min_Value", 0));
+        assertEquals(32, prefs.getInt("Key_Selected_Range_Max_Value", 0));
         assertTrue(prefs.getBoolean("Key_Is_On_Boarding", false));
         assertEquals(MenuActivity.defaultTempoIdx, prefs.getInt("Key_Tempo_Idx", -1));
         assertTrue(prefs.getBoolean("Key_Is_Recommendations", false));
