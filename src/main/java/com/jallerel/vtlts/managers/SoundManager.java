@@ -219,7 +219,13 @@ public class SoundManager {
 
         if (soundsLoaded == null || mSoundPool == null || soundsLoaded.size() < 1) {
             Log.e("SoundManager", "Sound not already instantiated soundsLoaded:" + soundsLoaded + " mSoundPool:" + mSoundPool + " reinstantiaing with context:" + mContext);
-            instance = new SoundManager(mContext);
+            // getInstance builds a new manager only when the current one has no pool. A manager whose
+            // pool was released hands the note to the current one.
+            SoundManager current = getInstance(mContext);
+            if (current != this) {
+                current.playSound(notPos, stringEffectVolume, isPlayingChord);
+                return;
+            }
         }
 
         int soundId;
@@ -254,10 +260,10 @@ public class SoundManager {
 
             // Only the pitch-shifted outer notes have a frequency factor
             float freqFactor;
-            // The lookup key is the id returned by SoundPool.load, not notPos. Any id missing from
-            // the table plays at normal rate (1).
-            if (soundId <= 8 || soundId >= 46) {
-                Float freqFactor2 = soundIdTofreqFactors.getOrDefault(soundId, 1f);
+            // The lookup key is the note position, not the id returned by SoundPool.load. Any
+            // position missing from the table plays at normal rate (1).
+            if (notPos <= 8 || notPos >= 46) {
+                Float freqFactor2 = soundIdTofreqFactors.getOrDefault(notPos, 1f);
                 if (freqFactor2 != null) {
                     freqFactor = freqFactor2;
                 } else {
@@ -271,12 +277,12 @@ public class SoundManager {
             try {
                 // Panning uses the distance from position 26. Position 1 gives a factor of 25, so
                 // left = 52/54 ≈ 0.96 and right ≈ 0.04. Position 52 gives 26, so right = 51/54 ≈
-                // 0.94. Position 18 gives left = 35/54 ≈ 0.65, and position 19 gives right = 32/54
-                // ≈ 0.59.
+                // 0.94. Position 26 gives left = 27/54 = 0.5, and position 25 gives left = 28/54
+                // ≈ 0.52.
                 float leftDecidingFactor = Math.abs(notPos - 26);
                 float leftVolume, rightVolume;
 
-                if (notPos <= 18) {
+                if (notPos <= 26) {
                     leftVolume = 1 * ((leftDecidingFactor + 27) / 54);//Since leftDecidingFactor ranges from 0 to 26
                     rightVolume = 1 - leftVolume;
                 } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +184,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void reloadSoundsBuildsANewSoundManager() throws InterruptedException {
+    public void reloadSoundsBuildsANewSoundManager() throws Exception {
         SoundManager before = SoundManager.getInstance(RuntimeEnvironment.getApplication());
         settings().findViewById(R.id.reloadSoundsButton).performClick();
         long end = System.currentTimeMillis() + 10000;
@@ -191,6 +192,11 @@ public class SettingsActivityTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertNotSame(before, SoundManager.getInstance(RuntimeEnvironment.getApplication()));
+        SoundManager after = SoundManager.getInstance(RuntimeEnvironment.getApplication());
+        assertNotSame(before, after);
+        // a screen that kept the old manager plays its notes through the new one
+        before.playSound(21, 1f, false);
+        assertSame(after, SoundManager.getInstance(RuntimeEnvironment.getApplication()));
+        assertTrue(Screens.soundPool().wasResourcePlayed(R.raw.middle_c));
     }
 }
