@@ -313,6 +313,6 @@ public abstract class RangeExerciseActivity extends SingingActivity implements V
     private void showSungNote(String name, int semitonesOut) {
         noteLayout.removeAllViews();
         noteLayout.addView(new VoiceRangeCustomView(this, (ExpandYourRangeActivity.ON_MEASURE_WIDTH - noteSize) / 2,
-                (int) (15 * MenuActivity.DENSITY), noteSize, noteSize, name, semitonesOut, 0));
+                (int) (15 * MenuActivity.DENSITY), noteSize, noteSize, name, semitonesOut, 0, false));
     }
 }

@@ -135,12 +135,12 @@ public class CustomDrawableView extends View {
         if (isHoldThePitch) {
             textSize = 40;
         }
-        paint.setTextSize((int) (80 * MenuActivity.DENSITY));
+        paint.setTextSize((int) (textSize * MenuActivity.DENSITY));
         paint.setTypeface(Typeface.MONOSPACE);
         paint.setShadowLayer(1f, 1f, 1f, 0xFF000000);
         paint.setTextAlign(Paint.Align.CENTER);
         // shift the baseline down by a quarter of the text size to centre the text vertically
-        canvas.drawText(displayText, this.x + this.drawableWidth / 2, this.y + this.drawableHeight / 2 + (textSize / 4), paint);
+        canvas.drawText(displayText, this.x + this.drawableWidth / 2, this.y + this.drawableHeight / 2 + (textSize * MenuActivity.DENSITY / 4), paint);
         // Drawn after the text, so the ring paints over any text it overlaps.
         mDrawable.draw(canvas);
     }

@@ -216,9 +216,10 @@ public class CustomNeedleDrawableView extends View {
 		textNotePaint.setTextAlign(Paint.Align.CENTER);
 
 		if(this.isHoldThePitch) {
-			// Only the baseline offset in onDraw uses this value (textNoteSize / 4, so 20 or 10
-			// px). The note paint size stays 80 * DENSITY.
+			// The note text and its baseline offset in onDraw (a quarter of the size) use this
+			// value.
 			textNoteSize = 40;
+			textNotePaint.setTextSize((int) (textNoteSize * MenuActivity.DENSITY));
 		}
 
 		textNeedlePaint = new Paint();
@@ -366,7 +367,7 @@ public class CustomNeedleDrawableView extends View {
 				}
 			}
 
-			canvas.drawText(displayText, x + drawableWidth / 2, y + drawableHeight / 2 + textNoteSize / 4f, textNotePaint);
+			canvas.drawText(displayText, x + drawableWidth / 2, y + drawableHeight / 2 + textNoteSize * MenuActivity.DENSITY / 4f, textNotePaint);
 
 			float degrees = 0;
 			if ((this.pitchGaugeIdx == 0)) {
@@ -421,7 +422,7 @@ public class CustomNeedleDrawableView extends View {
 				}
 			}
 
-			matrix.postRotate(degrees, x + drawableWidth / 2, y + drawableHeight / 2);
+			matrix.setRotate(degrees, x + drawableWidth / 2, y + drawableHeight / 2);
 			// The rotation is applied to the canvas only after the ring, texts and markers are
 			// drawn, so only the needle turns. The canvas is not restored, so anything drawn after
 			// this line is rotated too.

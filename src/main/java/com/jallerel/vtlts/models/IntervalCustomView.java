@@ -118,7 +118,7 @@ public class IntervalCustomView extends View {
         paint.setTypeface(Typeface.MONOSPACE);
         paint.setTextAlign(Paint.Align.CENTER);
         // shift the baseline down by a quarter of the text size to centre the text vertically
-        canvas.drawText(displayText, this.x + this.drawableWidth / 2, this.y + this.drawableHeight / 2 + (80 / 4), paint);
+        canvas.drawText(displayText, this.x + this.drawableWidth / 2, this.y + this.drawableHeight / 2 + (80 * MenuActivity.DENSITY / 4), paint);
         // Drawn after the text, so the ring paints over any text it overlaps.
         mDrawable.draw(canvas);
     }

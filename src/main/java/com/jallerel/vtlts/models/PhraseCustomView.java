@@ -84,31 +84,31 @@ public class PhraseCustomView extends View {
 		} else if(timeAtCorrectPitch > 0 && timeAtCorrectPitch < (0.1F * totalTimeAtCorrectPitch)) {
 			// Spread = 60
 			mDrawable.getPaint().setStrokeWidth((60 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.1F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.2F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.1F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.2F * totalTimeAtCorrectPitch)) {
 			// Spread = 65
 			mDrawable.getPaint().setStrokeWidth((65 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.2F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.3F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.2F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.3F * totalTimeAtCorrectPitch)) {
 			// Spread = 70
 			mDrawable.getPaint().setStrokeWidth((70 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.3F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.4F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.3F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.4F * totalTimeAtCorrectPitch)) {
 			// Spread = 75
 			mDrawable.getPaint().setStrokeWidth((75 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.4F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.5F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.4F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.5F * totalTimeAtCorrectPitch)) {
 			// Spread = 80
 			mDrawable.getPaint().setStrokeWidth((80 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.5F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.6F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.5F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.6F * totalTimeAtCorrectPitch)) {
 			// Spread = 85
 			mDrawable.getPaint().setStrokeWidth((85 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.6F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.7F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.6F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.7F * totalTimeAtCorrectPitch)) {
 			// Spread = 90
 			mDrawable.getPaint().setStrokeWidth((90 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.7F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.8F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.7F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.8F * totalTimeAtCorrectPitch)) {
 			// Spread = 95
 			mDrawable.getPaint().setStrokeWidth((95 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.8F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.9F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.8F * totalTimeAtCorrectPitch) && timeAtCorrectPitch < (0.9F * totalTimeAtCorrectPitch)) {
 			// Spread = 100
 			mDrawable.getPaint().setStrokeWidth((100 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCorrectPitch > (0.9F * totalTimeAtCorrectPitch)) {
+		} else if(timeAtCorrectPitch >= (0.9F * totalTimeAtCorrectPitch)) {
 			// Spread = 100
 			mDrawable.getPaint().setStrokeWidth((100 * MenuActivity.DENSITY) / 2);
 		} else {
@@ -130,9 +130,8 @@ public class PhraseCustomView extends View {
         paint.setTypeface(Typeface.MONOSPACE);
         paint.setTextAlign(Paint.Align.CENTER);
 
-        // The 20 px baseline offset is not scaled by DENSITY, so the text sits lower relative to
-        // its size on low-density screens.
-        canvas.drawText(displayText, x + ((drawableWidth) / 2), y + ((drawableHeight) / 2) + 20.0F, paint);
+        // The baseline offset is a quarter of the text size, so the text sits centred.
+        canvas.drawText(displayText, x + ((drawableWidth) / 2), y + ((drawableHeight) / 2) + 20.0F * MenuActivity.DENSITY, paint);
         mDrawable.draw(canvas);
 	}
 	

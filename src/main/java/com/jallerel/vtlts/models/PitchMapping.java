@@ -437,7 +437,7 @@ public class PitchMapping {
     public static Note getNoteFromFrequency(int frequency, int radStart, int arrSize, Note lastNote, boolean automaticallyRaiseOctaveBasedOnPreviousNote) {
         // Frequencies below or above the mapped table are handled with hard coded ranges
         if (frequency < 80 || frequency >= 1608) {
-            if (frequency < 20.60172 && frequency < 21.2) {
+            if (frequency < 21.2) {
                 return getNoteAtBestOctave(new Note("E2", "400"), lastNote, automaticallyRaiseOctaveBasedOnPreviousNote);
             }
             else if (frequency >= 21.2 && frequency < 22.3) {

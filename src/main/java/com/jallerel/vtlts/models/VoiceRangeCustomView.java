@@ -47,7 +47,7 @@ public class VoiceRangeCustomView extends View {
 	 */
 	public VoiceRangeCustomView(Context context, int x, int y, int defaultWidth,
 			int defaultHeight, String text, int semitonesOut, 
-			long timeAtCurrentPitch) {
+			long timeAtCurrentPitch, boolean isHoldThePitch) {
 		
 		super(context);
 		
@@ -82,34 +82,33 @@ public class VoiceRangeCustomView extends View {
 		mDrawable.getPaint().setColor(color);
 		mDrawable.getPaint().setStyle(Paint.Style.STROKE);
 		
-		// Each band covers 250 ms, so 600 ms gives a spread of 75 and a stroke of 37.5 px at
-		// density 1. Every value outside the listed open ranges, including 2000 and above, gets
-		// the final 100.
+		// Each band covers 250 ms from its lower bound, so 600 ms gives a spread of 75 and a
+		// stroke of 37.5 px at density 1. Negative times, and 2000 and above, get the final 100.
 		if(timeAtCurrentPitch == 0) {
 			// Spread = 50
 			mDrawable.getPaint().setStrokeWidth((50 * MenuActivity.DENSITY) / 2);
 		} else if(timeAtCurrentPitch > 0 && timeAtCurrentPitch < 250) {
 			// Spread = 60
 			mDrawable.getPaint().setStrokeWidth((60 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCurrentPitch > 250 && timeAtCurrentPitch < 500) {
+		} else if(timeAtCurrentPitch >= 250 && timeAtCurrentPitch < 500) {
 			// Spread = 70
 			mDrawable.getPaint().setStrokeWidth((70 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCurrentPitch > 500 && timeAtCurrentPitch < 750) {
+		} else if(timeAtCurrentPitch >= 500 && timeAtCurrentPitch < 750) {
 			// Spread = 75
 			mDrawable.getPaint().setStrokeWidth((75 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCurrentPitch > 750 && timeAtCurrentPitch < 1000) {
+		} else if(timeAtCurrentPitch >= 750 && timeAtCurrentPitch < 1000) {
 			// Spread = 80
 			mDrawable.getPaint().setStrokeWidth((80 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCurrentPitch > 1000 && timeAtCurrentPitch < 1250) {
+		} else if(timeAtCurrentPitch >= 1000 && timeAtCurrentPitch < 1250) {
 			// Spread = 85
 			mDrawable.getPaint().setStrokeWidth((85 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCurrentPitch > 1250 && timeAtCurrentPitch < 1500) {
+		} else if(timeAtCurrentPitch >= 1250 && timeAtCurrentPitch < 1500) {
 			// Spread = 90
 			mDrawable.getPaint().setStrokeWidth((90 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCurrentPitch > 1500 && timeAtCurrentPitch < 1750) {
+		} else if(timeAtCurrentPitch >= 1500 && timeAtCurrentPitch < 1750) {
 			// Spread = 95
 			mDrawable.getPaint().setStrokeWidth((95 * MenuActivity.DENSITY) / 2);
-		} else if(timeAtCurrentPitch > 1750 && timeAtCurrentPitch < 2000) {
+		} else if(timeAtCurrentPitch >= 1750 && timeAtCurrentPitch < 2000) {
 			// Spread = 100
 			mDrawable.getPaint().setStrokeWidth((100 * MenuActivity.DENSITY) / 2);
 		} else {
@@ -125,18 +124,18 @@ public class VoiceRangeCustomView extends View {
         
         float textY;
         
-        // The baseline offset is textY / 4, which is 10 px or 20 px and is not scaled by DENSITY.
+        // The text size is textY, and the baseline offset a quarter of it, both scaled by DENSITY.
         if(isHoldThePitch) {
         	textY = 40;
         } else {
         	textY = 80;
         }
 
-        p.setTextSize((int)(80 * MenuActivity.DENSITY));
+        p.setTextSize((int)(textY * MenuActivity.DENSITY));
         p.setTypeface(Typeface.MONOSPACE);
         p.setTextAlign(Paint.Align.CENTER);
         
-        canvas.drawText(displayText, x + (drawableWidth / 2), y + (drawableHeight / 2) + (textY / 4), p);
+        canvas.drawText(displayText, x + (drawableWidth / 2), y + (drawableHeight / 2) + (textY * MenuActivity.DENSITY / 4), p);
         
         // Drawn after the text, so the stroke covers any text it overlaps.
         mDrawable.draw(canvas);

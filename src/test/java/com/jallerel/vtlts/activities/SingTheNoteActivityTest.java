@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallerel.vtlts.R;
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +86,39 @@ public class SingTheNoteActivityTest {
         }
     }
 
+    /** Keeps the size of each text drawn and the values of each matrix concatenated. */
+    private static final class Recorder extends Canvas {
+        final List<Float> textSizes = new ArrayList<>();
+        final List<float[]> matrices = new ArrayList<>();
+
+        Recorder() {
+            super(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            textSizes.add(paint.getTextSize());
+        }
+
+        @Override
+        public void concat(Matrix matrix) {
+            float[] values = new float[9];
+            matrix.getValues(values);
+            matrices.add(values);
+        }
+    }
+
+    /** Runs the main looper on the real clock until the gauge shows, and gives it. */
+    private View waitForGauge(SingTheNoteActivity activity) throws InterruptedException {
+        ViewGroup layout = activity.findViewById(R.id.note_gauge_layout);
+        long end = System.currentTimeMillis() + SingTheNoteActivity.LISTEN_AFTER_PLAY_MS + 1000;
+        while (layout.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return layout.getChildAt(0);
+    }
+
     private String score(SingTheNoteActivity activity) {
         return ((TextView) activity.findViewById(R.id.note_score_text)).getText().toString();
     }
@@ -113,6 +153,13 @@ public class SingTheNoteActivityTest {
     public void anotherNoteHeldCountsWrong() throws Exception {
         Tone.play(440);
         SingTheNoteActivity activity = start(SingTheNoteActivity.SING_THE_NOTE, null);
+        // the needle points the same way each time it is drawn
+        Recorder canvas = new Recorder();
+        View needle = waitForGauge(activity);
+        needle.draw(canvas);
+        needle.draw(canvas);
+        assertEquals(2, canvas.matrices.size());
+        assertTrue(Arrays.equals(canvas.matrices.get(0), canvas.matrices.get(1)));
         waitForScore(activity, "Right 0, Wrong 1");
         assertEquals("Right 0, Wrong 1", score(activity));
     }
@@ -131,14 +178,20 @@ public class SingTheNoteActivityTest {
 
     @Test
     public void holdThePitchTimesTheHoldAndSavesBestAndAverage() throws Exception {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("Key_Pitch_Gauge_Idx", 2).commit();
         Tone tone = Tone.play(C4);
         long toneStart = System.currentTimeMillis();
-        start(SingTheNoteActivity.HOLD_THE_PITCH, null);
+        SingTheNoteActivity activity = start(SingTheNoteActivity.HOLD_THE_PITCH, null);
         long end = System.currentTimeMillis() + SingTheNoteActivity.LISTEN_AFTER_PLAY_MS + 1000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the ring shows the seconds held in the smaller text
+        Recorder canvas = new Recorder();
+        waitForGauge(activity).draw(canvas);
+        assertEquals(Arrays.asList(40 * MenuActivity.DENSITY), canvas.textSizes);
         tone.setFrequency(0);
         long toneMS = System.currentTimeMillis() - toneStart - SingTheNoteActivity.LISTEN_AFTER_PLAY_MS;
         assertTrue(waitForResult(SingTheNoteActivity.SLIP_MS + 1000).isShowing());
