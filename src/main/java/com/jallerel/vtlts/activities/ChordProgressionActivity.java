@@ -56,12 +56,12 @@ public class ChordProgressionActivity extends Activity implements
 	public static final int NO_OF_CHORD_PROGRESSIONS_IN_EVERYTHING = 30;
 
 	// Operating Variables
-	public static boolean isPlaying = false;
+	public static volatile boolean isPlaying = false;
 	/**
 	 * These flags are shared between the UI thread and playback threads. isStopDesired is polled
 	 * per note by playChordProgression.
 	 */
-	public static boolean isStopDesired = false;
+	public static volatile boolean isStopDesired = false;
 
 	private static final float DEFAULT_PRESSURE = 1.0f;
 

@@ -454,6 +454,10 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
                             if (soundManager != null) {
                                 soundManager.stopSounds();
                             }
+                            // The last staccato note's timers are ended here; a later staccato note ends the others.
+                            if (stacattoTimer1 != null) stacattoTimer1.cancel();
+                            if (stacattoTimer2 != null) stacattoTimer2.cancel();
+                            if (stacattoTimer3 != null) stacattoTimer3.cancel();
                         }
                     };
                     pauseBeforePlayingSampleThread.start();

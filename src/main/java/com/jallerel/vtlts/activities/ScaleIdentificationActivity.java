@@ -51,8 +51,8 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
   private static final float DEFAULT_PRESSURE = 1.0f;
   private Random random;
   public static final String LOG_TAG = "themelodymaster";
-  public static boolean isPlaying = false;
-  public static boolean isStopDesired = false;
+  public static volatile boolean isPlaying = false;
+  public static volatile boolean isStopDesired = false;
   /**
    * The scale being asked. Null until the first play, and displayResult counts nothing while it is
    * null.

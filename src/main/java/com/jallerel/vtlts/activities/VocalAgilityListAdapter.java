@@ -332,6 +332,10 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 								if (soundManager != null) {
 									soundManager.stopSounds();
 								}
+								// The last staccato note's timers are ended here; a later staccato note ends the others.
+								if (stacattoTimer1 != null) stacattoTimer1.cancel();
+								if (stacattoTimer2 != null) stacattoTimer2.cancel();
+								if (stacattoTimer3 != null) stacattoTimer3.cancel();
 							}
 						};
 
@@ -348,10 +352,10 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 		});	
 		
 		// The fixed positions are only compared while unfiltered, because a search shifts rows.
-		// The My Vocal Workout position is compared in both cases.
+		// My Vocal Workout is found by its title in both cases.
 		if ((!isSearchFilter && (position == VocalAgilityActivity.idxMyRiff)) || 
 			((!isSearchFilter && (position == 0))) ||
-			(position == VocalAgilityActivity.idxMyVocalWorkout)) {
+			("My Vocal Workout".equals(title))) {
 			holder.sampleImage.setVisibility(View.INVISIBLE);
 		} else {
 			holder.sampleImage.setVisibility(View.VISIBLE);
