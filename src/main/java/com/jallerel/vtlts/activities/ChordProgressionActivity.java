@@ -393,7 +393,7 @@ public class ChordProgressionActivity extends Activity implements
 				// name at position i of that list, which must have at least
 				// NO_OF_CHORD_PROGRESSIONS_IN_EVERYTHING entries.
 				allChordProgressionNamesArray = chordProgressionManager
-						.getChordProgressonNames(localChordProgressions);
+						.getChordProgressionNames(localChordProgressions);
 				for (int i = 0; i < userDefinedChordProgressionFlags.length; i++) {
 					String chordProgressionName = allChordProgressionNamesArray[i];
 					if (Arrays.asList(chordsFromList).contains(
@@ -465,7 +465,7 @@ public class ChordProgressionActivity extends Activity implements
 		List<ChordProgression> localChordProgressions = chordProgressionManager
 				.getChordProgressions(7, keyOfChord);
 		allChordProgressionNamesArray = chordProgressionManager
-				.getChordProgressonNames(localChordProgressions);
+				.getChordProgressionNames(localChordProgressions);
 		// Missing flag entries read as false.
 		for (int i = 0; i < NO_OF_CHORD_PROGRESSIONS_IN_EVERYTHING; i++) {
 			boolean currentChordFlag = sharedPrefs.getBoolean(
@@ -528,7 +528,7 @@ public class ChordProgressionActivity extends Activity implements
 				levelIdx, keyOfChord);
 
 		chordsProgressionNamesArray = chordProgressionManager
-				.getChordProgressonNames(chordProgressions);
+				.getChordProgressionNames(chordProgressions);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 	private static int idxOfSongSamplePlaying = -1;
 	private static int positionOfSongSamplePlaying = -1;
 	public static boolean isSamplePlaying = false;
-    public static Timer stacattoTimer1, stacattoTimer2, stacattoTimer3;
+    public static Timer staccatoTimer1, staccatoTimer2, staccatoTimer3;
     private static final int SAMPLE_LENGTH_MS = 7000;
 	public static Handler sampleToStopHandler;
 	
@@ -353,9 +353,9 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 									soundManager.stopSounds();
 								}
 								// The last staccato note's timers are ended here; a later staccato note ends the others.
-								if (stacattoTimer1 != null) stacattoTimer1.cancel();
-								if (stacattoTimer2 != null) stacattoTimer2.cancel();
-								if (stacattoTimer3 != null) stacattoTimer3.cancel();
+								if (staccatoTimer1 != null) staccatoTimer1.cancel();
+								if (staccatoTimer2 != null) staccatoTimer2.cancel();
+								if (staccatoTimer3 != null) staccatoTimer3.cancel();
                             }
                         };
                         pauseBeforePlayingSampleThread.start();
@@ -642,39 +642,39 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 			// 200 ms. Timers from the previous staccato note are cancelled first so their fades
 			// cannot land on this note.
 			if (exerciseNote != null && exerciseNote.isStaccato()) { 
-				if (stacattoTimer1 != null) {
-					stacattoTimer1.cancel();
+				if (staccatoTimer1 != null) {
+					staccatoTimer1.cancel();
 				}
-				if (stacattoTimer2 != null) {
-					stacattoTimer2.cancel();
+				if (staccatoTimer2 != null) {
+					staccatoTimer2.cancel();
 				}
-				if (stacattoTimer3 != null) {
-					stacattoTimer3.cancel();
+				if (staccatoTimer3 != null) {
+					staccatoTimer3.cancel();
 				}
-					stacattoTimer1 = new Timer();
+					staccatoTimer1 = new Timer();
 		            TimerTask task1 = new TimerTask() {
 		                @Override
 		                public void run() {
-		                	soundManager.stacattoFade((float) 0.7);
+		                	soundManager.staccatoFade((float) 0.7);
 		                }
 		            };
-		            stacattoTimer1.schedule(task1, 0);
-		    		stacattoTimer2 = new Timer();
+		            staccatoTimer1.schedule(task1, 0);
+		    		staccatoTimer2 = new Timer();
 		            TimerTask task2 = new TimerTask() {
 		                @Override
 		                public void run() {
-		                	soundManager.stacattoFade((float) 0.5);
+		                	soundManager.staccatoFade((float) 0.5);
 		                }
 		            };
-		            stacattoTimer2.schedule(task2, 100);
-		    		stacattoTimer3 = new Timer();
+		            staccatoTimer2.schedule(task2, 100);
+		    		staccatoTimer3 = new Timer();
 		            TimerTask task3 = new TimerTask() {
 		                @Override
 		                public void run() {
-		                	soundManager.stacattoFade((float) 0.3);
+		                	soundManager.staccatoFade((float) 0.3);
 		                }
 		            };
-		            stacattoTimer3.schedule(task3, 200);
+		            staccatoTimer3.schedule(task3, 200);
 			}
 				try {
 						Thread.sleep(Float

@@ -52,7 +52,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     public static final int defaultSingTheNoteExIdx = 0;
     public static final int defaultTimeIntervalIdx = 0;
     public static final int defaultPercentAccuracy = 80;
-    public static final long defaultTotalTimeAtCorrecPitch = 0L;
+    public static final long defaultTotalTimeAtCorrectPitch = 0L;
     public static final int defaultPhraseLevelIdx = 0;
     public static final int defaultPhraseDirectionIdx = 0;
     public static final int defaultIntervalTestLevelIdx = 0;

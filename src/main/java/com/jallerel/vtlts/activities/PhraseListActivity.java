@@ -163,7 +163,7 @@ public class PhraseListActivity extends ListActivity implements View.OnClickList
 
     /**
      * Stops the adapter's sample, then blocks the calling thread in 50 ms steps while
-     * SingThePhraseActivity.isPlaying is true. Each pass sets isBackPressed and stops sounds, and
+     * SingThePhraseActivity.isPlaying is true. Each pass sets isStopDesired and stops sounds, and
      * it returns only once the flag is cleared.
      */
     public void goBack()
@@ -173,7 +173,7 @@ public class PhraseListActivity extends ListActivity implements View.OnClickList
     	
     	while(SingThePhraseActivity.isPlaying == true)
 		{   
-    		SingThePhraseActivity.isBackPressed = true;
+    		SingThePhraseActivity.isStopDesired = true;
     		
     		if(soundManager != null)
     			soundManager.stopSounds();
@@ -205,7 +205,7 @@ public class PhraseListActivity extends ListActivity implements View.OnClickList
     	// Same wait as goBack, so playback is halted before the screen pauses.
     	while(SingThePhraseActivity.isPlaying == true)
 		{   
-    		SingThePhraseActivity.isBackPressed = true;
+    		SingThePhraseActivity.isStopDesired = true;
     		
     		if(soundManager != null)
     			soundManager.stopSounds();
@@ -230,7 +230,7 @@ public class PhraseListActivity extends ListActivity implements View.OnClickList
     	// Same wait again, so playback is also halted on stop.
     	while(SingThePhraseActivity.isPlaying == true)
 		{   
-    		SingThePhraseActivity.isBackPressed = true;
+    		SingThePhraseActivity.isStopDesired = true;
     		
     		if(soundManager != null)
     			soundManager.stopSounds();

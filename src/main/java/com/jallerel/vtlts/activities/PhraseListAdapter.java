@@ -68,7 +68,7 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
 
     private LayoutInflater mInflater;
     private static SoundManager soundManager;
-    public static Timer stacattoTimer1, stacattoTimer2, stacattoTimer3;
+    public static Timer staccatoTimer1, staccatoTimer2, staccatoTimer3;
     public static Handler sampleToStopHandler;
     private static TreeMap<String, String> progressMap = null;
     private static int progressMapIdx = 0;
@@ -455,9 +455,9 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
                                 soundManager.stopSounds();
                             }
                             // The last staccato note's timers are ended here; a later staccato note ends the others.
-                            if (stacattoTimer1 != null) stacattoTimer1.cancel();
-                            if (stacattoTimer2 != null) stacattoTimer2.cancel();
-                            if (stacattoTimer3 != null) stacattoTimer3.cancel();
+                            if (staccatoTimer1 != null) staccatoTimer1.cancel();
+                            if (staccatoTimer2 != null) staccatoTimer2.cancel();
+                            if (staccatoTimer3 != null) staccatoTimer3.cancel();
                         }
                     };
                     pauseBeforePlayingSampleThread.start();
@@ -746,11 +746,11 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
 
         Log.v("jallerel", "playSampleSong called isSamplePlaying:" + isSamplePlaying);
         // This runs on the sample thread and spins without sleeping until the phrase activity
-        // clears isPlaying. Setting isBackPressed asks that activity to end its own playback so
+        // clears isPlaying. Setting isStopDesired asks that activity to end its own playback so
         // the two never sound together.
         while (SingThePhraseActivity.isPlaying) {
             //Ask the phrase activity to stop its playback before the sample starts
-            SingThePhraseActivity.isBackPressed = true;
+            SingThePhraseActivity.isStopDesired = true;
             if (soundManager!=null) {
                 soundManager.stopSounds();
             }
@@ -768,38 +768,38 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
             if ((note!=null) && (note.isStaccato())) {
                 // Timers left over from the previous staccato note are cancelled, so their fades
                 // cannot act on this note.
-                if (stacattoTimer1 != null) {
-                    stacattoTimer1.cancel();
+                if (staccatoTimer1 != null) {
+                    staccatoTimer1.cancel();
                 }
 
-                if (stacattoTimer2 != null) {
-                    stacattoTimer2.cancel();
+                if (staccatoTimer2 != null) {
+                    staccatoTimer2.cancel();
                 }
 
-                if (stacattoTimer3 != null) {
-                    stacattoTimer3.cancel();
+                if (staccatoTimer3 != null) {
+                    staccatoTimer3.cancel();
                 }
 
                 // The staccato fade steps down to 0.7, 0.5 and then 0.3 at 0, 100 and 200 ms after
                 // the note starts.
-                stacattoTimer1 = new Timer();
-                stacattoTimer1.schedule(new TimerTask() {
+                staccatoTimer1 = new Timer();
+                staccatoTimer1.schedule(new TimerTask() {
                     public void run() {
-                        soundManager.stacattoFade(0.7f);//0.1 = 10%
+                        soundManager.staccatoFade(0.7f);//0.1 = 10%
                     }
                 }, 0);
 
-                stacattoTimer2 = new Timer();
-                stacattoTimer2.schedule(new TimerTask() {
+                staccatoTimer2 = new Timer();
+                staccatoTimer2.schedule(new TimerTask() {
                     public void run() {
-                        soundManager.stacattoFade(0.5f);//0.1 = 10%
+                        soundManager.staccatoFade(0.5f);//0.1 = 10%
                     }
                 }, 100);
 
-                stacattoTimer3 = new Timer();
-                stacattoTimer3.schedule(new TimerTask() {
+                staccatoTimer3 = new Timer();
+                staccatoTimer3.schedule(new TimerTask() {
                     public void run() {
-                        soundManager.stacattoFade(0.3f);//0.1 = 10%
+                        soundManager.staccatoFade(0.3f);//0.1 = 10%
                     }
                 }, 200);
             }

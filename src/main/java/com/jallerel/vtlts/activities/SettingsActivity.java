@@ -333,7 +333,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 			editor.putInt("Key_Note_Time_Interval_Idx", MenuActivity.defaultTimeIntervalIdx);
 			editor.putInt("Key_Note_Exercise_Idx", MenuActivity.defaultSingTheNoteExIdx);
 			editor.putInt("Key_Phrase_Level_Idx", MenuActivity.defaultPhraseLevelIdx);
-			editor.putLong("Key_Total_Time_At_Correct_Pitch", MenuActivity.defaultTotalTimeAtCorrecPitch);
+			editor.putLong("Key_Total_Time_At_Correct_Pitch", MenuActivity.defaultTotalTimeAtCorrectPitch);
 			editor.putInt("Key_Exercise_Idx", MenuActivity.defaultExerciseIdx);
 			editor.putInt("Key_Exercise_Idx", MenuActivity.defaultExerciseIdx);
 			editor.putInt("Key_Tempo_Idx", MenuActivity.defaultTempoIdx);

@@ -316,7 +316,7 @@ public class SingTheNoteActivity extends SingingActivity implements View.OnClick
     /** Hold The Pitch: the user held the note heldMS and let it go. */
     private void holdEnded(long heldMS) {
         isWaiting = false;
-        long totalMS = sharedPrefs.getLong("Key_Total_Time_At_Correct_Pitch", MenuActivity.defaultTotalTimeAtCorrecPitch) + heldMS;
+        long totalMS = sharedPrefs.getLong("Key_Total_Time_At_Correct_Pitch", MenuActivity.defaultTotalTimeAtCorrectPitch) + heldMS;
         sharedPrefs.edit().putLong("Key_Total_Time_At_Correct_Pitch", totalMS).apply();
         showScore(heldMS);
         ProgressHelper.saveHoldTime(this, heldMS);
@@ -344,7 +344,7 @@ public class SingTheNoteActivity extends SingingActivity implements View.OnClick
 
     private void showScore(long heldMS) {
         if (isHoldThePitch) {
-            long totalMS = sharedPrefs.getLong("Key_Total_Time_At_Correct_Pitch", MenuActivity.defaultTotalTimeAtCorrecPitch);
+            long totalMS = sharedPrefs.getLong("Key_Total_Time_At_Correct_Pitch", MenuActivity.defaultTotalTimeAtCorrectPitch);
             scoreText.setText(getString(R.string.note_hold_score, heldMS / 1000.0, totalMS / 1000.0));
         } else {
             scoreText.setText(getString(R.string.note_score, numberRight, numberWrong));

@@ -40,7 +40,7 @@ public class SingThePhraseActivity extends SingingActivity implements View.OnCli
     /** True while the phrase plays; the phrase list waits for it to clear. */
     public static volatile boolean isPlaying = false;
     /** Set to stop the phrase playing (by the phrase list, or when this screen pauses). */
-    public static volatile boolean isBackPressed = false;
+    public static volatile boolean isStopDesired = false;
 
     /** How long one note must be held before it is judged. */
     public static final long HOLD_MS = 300;
@@ -174,7 +174,7 @@ public class SingThePhraseActivity extends SingingActivity implements View.OnCli
     @Override
     protected void onPause() {
         if (isPlaying) {
-            isBackPressed = true;
+            isStopDesired = true;
         }
         super.onPause();
     }
@@ -228,14 +228,14 @@ public class SingThePhraseActivity extends SingingActivity implements View.OnCli
         showScore();
         statusTextView.setText(R.string.phrase_listen);
         noteLayout.removeAllViews();
-        isBackPressed = false;
+        isStopDesired = false;
         isPlaying = true;
         final ArrayList<Note> notes = notesToGuess;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (Note note : notes) {
-                    if (isBackPressed) {
+                    if (isStopDesired) {
                         break;
                     }
                     soundManager.playSound(soundManager.getNotePosition(note), 1f, false);
@@ -245,8 +245,8 @@ public class SingThePhraseActivity extends SingingActivity implements View.OnCli
                         break;
                     }
                 }
-                final boolean isStopped = isBackPressed;
-                isBackPressed = false;
+                final boolean isStopped = isStopDesired;
+                isStopDesired = false;
                 isPlaying = false;
                 runOnUiThread(new Runnable() {
                     @Override

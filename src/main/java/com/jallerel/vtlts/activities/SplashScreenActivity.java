@@ -48,7 +48,7 @@ public class SplashScreenActivity extends Activity {
 
     private InterstitialAd splashAdmobInterstitial;
 
-    public static boolean hasTuneManagerBeenInstantiated;
+    public static boolean hasExerciseManagerBeenInstantiated;
 
     public static FirebaseAnalytics mFirebaseAnalytics;
 
@@ -115,12 +115,12 @@ public class SplashScreenActivity extends Activity {
         // The flag is static and outlives this activity, so it is reset before the background
         // thread starts. Otherwise a value left from an earlier launch in the same process would
         // let the wait end early.
-        hasTuneManagerBeenInstantiated = false;
+        hasExerciseManagerBeenInstantiated = false;
         //instantiate the voice range exercise manager in the background
         new Thread(new Runnable() {
             public void run() {
                 VoiceRangeExerciseManager.getInstance(getContext());
-                hasTuneManagerBeenInstantiated = true;
+                hasExerciseManagerBeenInstantiated = true;
             }
         }).start();
 
@@ -141,10 +141,10 @@ public class SplashScreenActivity extends Activity {
             // taken just before the threads started. For example, if sounds finish at 1200 ms, the
             // splash still polls every 100 ms until about 5000 ms.
             while ( SoundManager.hasLoadedSounds == false || System.currentTimeMillis()
-                        - timestampBeforeLoading < MIN_TIME_MS_TO_LOAD || hasTuneManagerBeenInstantiated == false) {
+                        - timestampBeforeLoading < MIN_TIME_MS_TO_LOAD || hasExerciseManagerBeenInstantiated == false) {
 
                     Log.v(LOG_TAG, "Splash - timeTaken while loop entered. timeElapsedMs:" + (System.currentTimeMillis()
-                            - timestampBeforeLoading) + " hasLoadedSounds:" + SoundManager.hasLoadedSounds + " hasTuneManagerBeenInstatiated:" + hasTuneManagerBeenInstantiated);
+                            - timestampBeforeLoading) + " hasLoadedSounds:" + SoundManager.hasLoadedSounds + " hasExerciseManagerBeenInstantiated:" + hasExerciseManagerBeenInstantiated);
 
                     Thread.sleep(100);
             }
@@ -159,7 +159,7 @@ public class SplashScreenActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Log.v(LOG_TAG, "Splash - loaded sounds. Finish and open timeElapsedMs:" + (System.currentTimeMillis()
-                                - timestampBeforeLoading) + " hasTuneManagerBeenInstatiated:" + hasTuneManagerBeenInstantiated);
+                                - timestampBeforeLoading) + " hasExerciseManagerBeenInstantiated:" + hasExerciseManagerBeenInstantiated);
 
                         progressBar.setVisibility(View.GONE);
 

@@ -70,9 +70,9 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 	private static int positionOfSongSamplePlaying=-1;
 	private VoiceRangeExerciseManager voiceRangeExerciseManager;
 	public static boolean isSamplePlaying = false;
-	public static Timer stacattoTimer1;
-	public static Timer stacattoTimer2;
-	public static Timer stacattoTimer3;
+	public static Timer staccatoTimer1;
+	public static Timer staccatoTimer2;
+	public static Timer staccatoTimer3;
 	public static Thread pauseBeforePlayingSampleThread;
 	public static Handler sampleToStopHandler;
 	public ListView listview;
@@ -333,9 +333,9 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 									soundManager.stopSounds();
 								}
 								// The last staccato note's timers are ended here; a later staccato note ends the others.
-								if (stacattoTimer1 != null) stacattoTimer1.cancel();
-								if (stacattoTimer2 != null) stacattoTimer2.cancel();
-								if (stacattoTimer3 != null) stacattoTimer3.cancel();
+								if (staccatoTimer1 != null) staccatoTimer1.cancel();
+								if (staccatoTimer2 != null) staccatoTimer2.cancel();
+								if (staccatoTimer3 != null) staccatoTimer3.cancel();
 							}
 						};
 
@@ -625,34 +625,34 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 			// Staccato fades the note to 0.7, 0.5 and 0.3 at 0, 100 and 200 ms. Earlier timers are
 			// cancelled first so fades from the previous note cannot land on this one.
 			if (note!= null && note.isStaccato()) {
-				if (stacattoTimer1 != null) {
-					stacattoTimer1.cancel();
+				if (staccatoTimer1 != null) {
+					staccatoTimer1.cancel();
 				}
-				if (stacattoTimer2 != null) {
-					stacattoTimer2.cancel();
+				if (staccatoTimer2 != null) {
+					staccatoTimer2.cancel();
 				}
-				if (stacattoTimer3 != null) {
-					stacattoTimer3.cancel();
+				if (staccatoTimer3 != null) {
+					staccatoTimer3.cancel();
 				}
-				stacattoTimer1 = new Timer();
-				stacattoTimer1.schedule(new TimerTask() {
+				staccatoTimer1 = new Timer();
+				staccatoTimer1.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						soundManager.stacattoFade(0.7f);                          
+						soundManager.staccatoFade(0.7f);                          
 					}
 				}, 0);         
-				stacattoTimer2 = new Timer();
-				stacattoTimer2.schedule(new TimerTask() {
+				staccatoTimer2 = new Timer();
+				staccatoTimer2.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						soundManager.stacattoFade(0.5f);                          
+						soundManager.staccatoFade(0.5f);                          
 					}
 				}, 100);
-				stacattoTimer3 = new Timer();
-				stacattoTimer3.schedule(new TimerTask() {
+				staccatoTimer3 = new Timer();
+				staccatoTimer3.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						soundManager.stacattoFade(0.3f);                          
+						soundManager.staccatoFade(0.3f);                          
 					}
 				}, 200); 
 			}

@@ -146,7 +146,7 @@ public class ChordProgressionManager {
         return progressions;
     }
 
-    public String[] getChordProgressonNames(List<ChordProgression> chordProgressions) {
+    public String[] getChordProgressionNames(List<ChordProgression> chordProgressions) {
         String[] names = new String[chordProgressions.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = chordProgressions.get(i).getName();

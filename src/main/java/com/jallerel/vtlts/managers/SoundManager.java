@@ -29,9 +29,9 @@ public class SoundManager {
     public static HashMap<Note, Integer> noteRIdMapping = new HashMap<>();
     private static SoundManager instance = null;
     private static int currentStreamId;
-    private static int lastNotPos;
+    private static int lastNotePos;
     private static long lastPlayedTimestamp;
-    private static final Map<Integer, Float> soundIdTofreqFactors = new HashMap<>();
+    private static final Map<Integer, Float> notePosToFreqFactor = new HashMap<>();
     private float musicStreamVolume = 1;
     private AudioManager mAudioManager;
     private Context mContext;
@@ -40,25 +40,25 @@ public class SoundManager {
     static {
         // Playback-rate multipliers for notes that reuse another note's sample. Each semitone is a
         // factor of about 1.059, so Bass E, eight semitones below bottom_c, plays at 0.63.
-        soundIdTofreqFactors.put(1, 0.63f);//Bass E
-        soundIdTofreqFactors.put(2, 0.668f);//Bass F
-        soundIdTofreqFactors.put(3, 0.707f); //Bass F#
-        soundIdTofreqFactors.put(4, 0.749f);
-        soundIdTofreqFactors.put(5, 0.794f);
-        soundIdTofreqFactors.put(6, 0.841f);
-        soundIdTofreqFactors.put(7, 0.891f);
-        soundIdTofreqFactors.put(8, 0.944f); //Bass B
+        notePosToFreqFactor.put(1, 0.63f);//Bass E
+        notePosToFreqFactor.put(2, 0.668f);//Bass F
+        notePosToFreqFactor.put(3, 0.707f); //Bass F#
+        notePosToFreqFactor.put(4, 0.749f);
+        notePosToFreqFactor.put(5, 0.794f);
+        notePosToFreqFactor.put(6, 0.841f);
+        notePosToFreqFactor.put(7, 0.891f);
+        notePosToFreqFactor.put(8, 0.944f); //Bass B
 
         // These positions replay double_high_c. 46 is one semitone up (1.059) and 52 is seven
         // semitones up (1.498). All factors stay inside SoundPool's 0.5 to 2.0 rate range.
-        soundIdTofreqFactors.put(46, 1.059f);
-        soundIdTofreqFactors.put(47, 1.122f);
-        soundIdTofreqFactors.put(48, 1.189f);
+        notePosToFreqFactor.put(46, 1.059f);
+        notePosToFreqFactor.put(47, 1.122f);
+        notePosToFreqFactor.put(48, 1.189f);
 
-        soundIdTofreqFactors.put(49, 1.26f);
-        soundIdTofreqFactors.put(50, 1.335f);
-        soundIdTofreqFactors.put(51, 1.414f);
-        soundIdTofreqFactors.put(52, 1.498f);
+        notePosToFreqFactor.put(49, 1.26f);
+        notePosToFreqFactor.put(50, 1.335f);
+        notePosToFreqFactor.put(51, 1.414f);
+        notePosToFreqFactor.put(52, 1.498f);
     }
 
     private SoundManager(Context context) {
@@ -122,7 +122,7 @@ public class SoundManager {
 
         //BASS
         int note_value = 1;
-        // The bass notes share the bottom_c sample and get their pitch from soundIdTofreqFactors.
+        // The bass notes share the bottom_c sample and get their pitch from notePosToFreqFactor.
         sounds.put(note_value++, new Note(mContext.getString(R.string.BassE), R.raw.bottom_c, 500/*mDuration*/, R.id.bass_e));
         sounds.put(note_value++, new Note(mContext.getString(R.string.BassF), R.raw.bottom_c, 500/*mDuration*/, R.id.bass_f));
         sounds.put(note_value++, new Note(mContext.getString(R.string.BassFSharp), R.raw.bottom_c, 500/*mDuration*/, R.id.bass_f_s));
@@ -215,7 +215,7 @@ public class SoundManager {
      * stringEffectVolume scales both channels after panning. When isPlayingChord is true, earlier
      * notes keep ringing so a chord can build up.
      */
-    public void playSound(int notPos, float stringEffectVolume, boolean isPlayingChord) {
+    public void playSound(int notePos, float stringEffectVolume, boolean isPlayingChord) {
 
         if (soundsLoaded == null || mSoundPool == null || soundsLoaded.size() < 1) {
             Log.e("SoundManager", "Sound not already instantiated soundsLoaded:" + soundsLoaded + " mSoundPool:" + mSoundPool + " reinstantiaing with context:" + mContext);
@@ -223,20 +223,20 @@ public class SoundManager {
             // pool was released hands the note to the current one.
             SoundManager current = getInstance(mContext);
             if (current != this) {
-                current.playSound(notPos, stringEffectVolume, isPlayingChord);
+                current.playSound(notePos, stringEffectVolume, isPlayingChord);
                 return;
             }
         }
 
         int soundId;
         // This is an on-demand load for positions that loadSounds did not cache.
-        if (!soundsLoaded.containsKey(notPos)) {
-            Note note = sounds.get(notPos);
-            soundId = mSoundPool.load(mContext, note.getSound(), notPos);
+        if (!soundsLoaded.containsKey(notePos)) {
+            Note note = sounds.get(notePos);
+            soundId = mSoundPool.load(mContext, note.getSound(), notePos);
 
-            soundsLoaded.put(notPos, soundId);
+            soundsLoaded.put(notePos, soundId);
         } else {
-            soundId = soundsLoaded.get(notPos);
+            soundId = soundsLoaded.get(notePos);
         }
 
         long now = System.currentTimeMillis();
@@ -262,8 +262,8 @@ public class SoundManager {
             float freqFactor;
             // The lookup key is the note position, not the id returned by SoundPool.load. Any
             // position missing from the table plays at normal rate (1).
-            if (notPos <= 8 || notPos >= 46) {
-                Float freqFactor2 = soundIdTofreqFactors.getOrDefault(notPos, 1f);
+            if (notePos <= 8 || notePos >= 46) {
+                Float freqFactor2 = notePosToFreqFactor.getOrDefault(notePos, 1f);
                 if (freqFactor2 != null) {
                     freqFactor = freqFactor2;
                 } else {
@@ -273,16 +273,16 @@ public class SoundManager {
                 freqFactor = 1f;
             }
 
-            Log.v(LOG_TAG, "SoundManager - playSound called notPos:" + notPos + " soundId:" + soundId + " freqFactor:" + freqFactor);
+            Log.v(LOG_TAG, "SoundManager - playSound called notePos:" + notePos + " soundId:" + soundId + " freqFactor:" + freqFactor);
             try {
                 // Panning uses the distance from position 26. Position 1 gives a factor of 25, so
                 // left = 52/54 ≈ 0.96 and right ≈ 0.04. Position 52 gives 26, so right = 51/54 ≈
                 // 0.94. Position 26 gives left = 27/54 = 0.5, and position 25 gives left = 28/54
                 // ≈ 0.52.
-                float leftDecidingFactor = Math.abs(notPos - 26);
+                float leftDecidingFactor = Math.abs(notePos - 26);
                 float leftVolume, rightVolume;
 
-                if (notPos <= 26) {
+                if (notePos <= 26) {
                     leftVolume = 1 * ((leftDecidingFactor + 27) / 54);//Since leftDecidingFactor ranges from 0 to 26
                     rightVolume = 1 - leftVolume;
                 } else {
@@ -295,7 +295,7 @@ public class SoundManager {
             } catch (Error e) {
                 Log.v(LOG_TAG, "SoundManager - Error caught e:" + e.getMessage());
             }
-            lastNotPos = notPos;
+            lastNotePos = notePos;
             lastPlayedTimestamp = now;
         }
 
@@ -304,7 +304,7 @@ public class SoundManager {
     /**
      * The fade applies only to the most recently started stream.
      */
-    public void stacattoFade(float fadeFactor) {
+    public void staccatoFade(float fadeFactor) {
         mSoundPool.setVolume(currentStreamId, fadeFactor * musicStreamVolume, fadeFactor * musicStreamVolume);
     }
 

@@ -38,7 +38,7 @@ public class ChordProgressionManagerTest {
     }
 
     private List<String> names(int level) {
-        return Arrays.asList(manager.getChordProgressonNames(manager.getChordProgressions(level, "C")));
+        return Arrays.asList(manager.getChordProgressionNames(manager.getChordProgressions(level, "C")));
     }
 
     private List<String> chords(int level, String key, String name) {
