@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** J16: Chord Progression plays a progression, takes the answer and scores it; its keys play. */
+/** Chord Progression plays a progression, takes the answer and scores it; its keys play. */
 @RunWith(RobolectricTestRunner.class)
 public class ChordProgressionActivityTest {
 

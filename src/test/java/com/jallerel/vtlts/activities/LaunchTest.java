@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 to J4: the splash's routes, the singer choice, onboarding and the menu opening. */
+/** The splash's routes, the singer choice, onboarding and the menu opening. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** J17 and J18: the old help and options screens, started by name. */
+/** The old help and options screens, started by name. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: the phrase list opened from Sing The Phrase: filter, choose, unlock by a credit, the shop. */
+/** The phrase list opened from Sing The Phrase: filter, choose, unlock by a credit, the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class PhraseListTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the saved rows show with their figures, and a tap opens the row's exercise. */
+/** The saved rows show with their figures, and a tap opens the row's exercise. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressListTest {
 

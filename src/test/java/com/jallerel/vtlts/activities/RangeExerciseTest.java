@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J10 and J11: Expand Your Range and Vocal Agility play, listen and save; their lists choose. */
+/** Expand Your Range and Vocal Agility play, listen and save; their lists choose. */
 @RunWith(RobolectricTestRunner.class)
 public class RangeExerciseTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** J15: Scale Identification plays a scale, takes the answer and scores it; its keys play. */
+/** Scale Identification plays a scale, takes the answer and scores it; its keys play. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleIdentificationActivityTest {
 

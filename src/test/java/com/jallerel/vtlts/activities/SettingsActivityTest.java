@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the settings screen, opened from the menu. */
+/** The settings screen, opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

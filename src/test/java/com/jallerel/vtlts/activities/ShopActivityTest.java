@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the shop shows the premium version's store page and buys nothing. */
+/** The shop shows the premium version's store page and buys nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J7: Sing The Note and Hold The Pitch, listening to a tone, with the range set to C4 alone. */
+/** Sing The Note and Hold The Pitch, listening to a tone, with the range set to C4 alone. */
 @RunWith(RobolectricTestRunner.class)
 public class SingTheNoteActivityTest {
 

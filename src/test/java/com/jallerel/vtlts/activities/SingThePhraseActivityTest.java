@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the phrase is played, then followed note by note as the microphone hears it. */
+/** The phrase is played, then followed note by note as the microphone hears it. */
 @RunWith(RobolectricTestRunner.class)
 public class SingThePhraseActivityTest {
 
