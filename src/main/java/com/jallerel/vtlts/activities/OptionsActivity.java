@@ -34,10 +34,6 @@ public class OptionsActivity extends PreferenceActivity {
 	}
 	
 	private PreferenceScreen createPreferenceHierarchy() {
-		if(MenuActivity.isTenInchTablet) {
-		}
-		else if(MenuActivity.isSevenInchTablet) {
-		}
 		// Root
 		PreferenceScreen root = getPreferenceManager().createPreferenceScreen(this);
     	root.setTitle("Options (press back button to return to game)");

@@ -159,16 +159,16 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		// The key size is always applied, using the default string when nothing is stored.
 		if (sharedPrefs.contains("Key_Key_Size")) {
 			keySizeFromPrefs = sharedPrefs.getString("Key_Key_Size",  MenuActivity.defaultKeysize);
-			float fv = Float.parseFloat(keySizeFromPrefs);
+			float keySize = Float.parseFloat(keySizeFromPrefs);
 			// Inverse of the mapping in onProgressChanged, assuming a seek bar max of 100: a
 			// stored "1.0" gives progress 50. A stored value below 0.3 cannot come from the seek
 			// bar, because writes are floored there. Rounded, not cut: "1.06" is 52.99999 here.
-			int progress = Math.round(fv * 100.0f / 2.0f);
+			int progress = Math.round(keySize * 100.0f / 2.0f);
 			keySizeSeekBar.setProgress(progress);
 		} else {
 			keySizeFromPrefs = MenuActivity.defaultKeysize;
-			float fv = Float.parseFloat(keySizeFromPrefs);
-			int progress = (int) (fv * 100.0f / 2.0f);
+			float keySize = Float.parseFloat(keySizeFromPrefs);
+			int progress = (int) (keySize * 100.0f / 2.0f);
 			keySizeSeekBar.setProgress(progress);
 		}
 		
@@ -228,20 +228,20 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 			int max = seekBar.getMax();
 			// Progress maps onto a key size of 0 to 2, floored at 0.3. With max 100: progress 50
 			// gives 1.0 and shows "100%"; progress 10 gives 0.2, raised to 0.3, showing "30%".
-			float fv = progress * 1.0f / max;
-            float keySize = 2*fv;
+			float progressRatio = progress * 1.0f / max;
+            float keySize = 2*progressRatio;
             if (keySize < 0.3) {
                 keySize = 0.3f;
             }
-			Log.v("SettingsActivity", "SettingsActivity keySizeSeekBar seekBarId:"+seekBarId+" max:"+max+" progressRatio:"+fv);
+			Log.v("SettingsActivity", "SettingsActivity keySizeSeekBar seekBarId:"+seekBarId+" max:"+max+" progressRatio:"+progressRatio);
 			keySizePercentageTV.setText(Math.round(keySize*100)+"%");
 			// Stored as the float's string form, for example "1.0", which is what Float.parseFloat
 			// reads back in onCreate and on reset.
-			String d = ""+keySize;
+			String keySizeText = ""+keySize;
 			// This runs for every progress change, including the setProgress calls in onCreate and
 			// on reset (fromTouch false), so those calls also store the key size. A setProgress to
 			// the value already shown fires nothing and writes nothing.
-			editor.putString("Key_Key_Size", d);
+			editor.putString("Key_Key_Size", keySizeText);
 			editor.commit();
 		}
 	}
@@ -261,10 +261,10 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 			/*
 			 * Reload to default values
 			 */
-			float fv = Float.parseFloat(MenuActivity.defaultKeysize);
+			float keySize = Float.parseFloat(MenuActivity.defaultKeysize);
 			// Setting the progress lets onProgressChanged store the default key size; no
 			// Key_Key_Size put is made here.
-			int progress = (int) (fv * 100.0f / 2.0f);
+			int progress = (int) (keySize * 100.0f / 2.0f);
 			keySizeSeekBar.setProgress(progress);
 			vibrationTV.setText(MenuActivity.defaultHapticFeedback);
 			vibrationFromPrefs = MenuActivity.defaultHapticFeedback;
@@ -334,7 +334,6 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 			editor.putInt("Key_Note_Exercise_Idx", MenuActivity.defaultSingTheNoteExIdx);
 			editor.putInt("Key_Phrase_Level_Idx", MenuActivity.defaultPhraseLevelIdx);
 			editor.putLong("Key_Total_Time_At_Correct_Pitch", MenuActivity.defaultTotalTimeAtCorrectPitch);
-			editor.putInt("Key_Exercise_Idx", MenuActivity.defaultExerciseIdx);
 			editor.putInt("Key_Exercise_Idx", MenuActivity.defaultExerciseIdx);
 			editor.putInt("Key_Tempo_Idx", MenuActivity.defaultTempoIdx);
 			editor.putInt("Key_Agility_Level_Idx", MenuActivity.defaultAgilityExerciseIdx);

@@ -86,7 +86,7 @@ public class SplashScreenActivity extends Activity {
 
         // 0 is the value when no gender has been stored. Both the routing below and open() branch
         // on it.
-        genderIdx = sharedPrefs.getInt("Key_Gender_Idx", 0);
+        genderIdx = sharedPrefs.getInt("Key_Gender_Idx", MenuActivity.defaultGenderIdx);
 
         timestampBeforeLoading = System.currentTimeMillis();
 
@@ -277,8 +277,7 @@ public class SplashScreenActivity extends Activity {
      */
     private void loadInterstitialAd() {
         List<String> testDeviceIds = new ArrayList<>();
-        String testDevice1 = "B3EEABB8EE11C2BE770B684D95219ECB";
-        testDeviceIds.add(testDevice1);
+        testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
         testDeviceIds.add("7B9BA3010D6EE61D05230C95B811A6D9");
         testDeviceIds.add("0331BD18E5BA650A62358DDB61BE6707");
         testDeviceIds.add("C4A7668EC313004FD32B8F4CF3D14F1D");

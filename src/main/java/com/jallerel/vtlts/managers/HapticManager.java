@@ -37,7 +37,7 @@ public class HapticManager {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             // Preferences are applied only on the first call; later calls return the existing
             // instance without rereading them.
-            if (preferences.contains(("Key_Haptic")))
+            if (preferences.contains("Key_Haptic"))
                 setHapticEffect(preferences.getString("Key_Haptic", MenuActivity.defaultHapticFeedback));
         }
 

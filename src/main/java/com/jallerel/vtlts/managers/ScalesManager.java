@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.jallerel.vtlts.activities.ScaleIdentificationActivity;
 import com.jallerel.vtlts.models.Note;
 import com.jallerel.vtlts.models.Tune;
 
@@ -326,7 +327,7 @@ public class ScalesManager {
      */
     public String[] getScalesNames(List<Tune> scales) {
 
-        String[] getScaleNames = new String[scales.size()];
+        String[] scaleNames = new String[scales.size()];
 
         for (int i = 0; i < scales.size(); i++) {
 
@@ -334,11 +335,11 @@ public class ScalesManager {
 
             String scaleName = tune.getTitle();
 
-            getScaleNames[i] = scaleName;
+            scaleNames[i] = scaleName;
 
         }
 
-        return getScaleNames;
+        return scaleNames;
 
     }
 
@@ -708,9 +709,10 @@ public class ScalesManager {
                 SharedPreferences sharedPrefs =
                         PreferenceManager.getDefaultSharedPreferences(mContext);
 
-                // The default of 33 equals the number of flags checked below, indices 0 to 32.
+                // The default equals the number of flags checked below, indices 0 to 32.
                 int sizeUserDefinedScaleFlags =
-                        sharedPrefs.getInt("userDefinedScaleFlags_length", 33);
+                        sharedPrefs.getInt("userDefinedScaleFlags_length",
+                                ScaleIdentificationActivity.NO_OF_SCALES_IN_EVERYTHING);
 
                 // Flag keys are "userDefinedScaleFlags" followed by an index from 0 to 32. Each
                 // index is tied by position to one scale, in the same order as the
@@ -1093,7 +1095,7 @@ public class ScalesManager {
         String fifthNote;
         String sixthNote;
         String seventhNote;
-        String eigthNote;
+        String eighthNote;
         String ninthNote;
 
         // Notes are added in ascending pitch order in every branch, including the inverted Major
@@ -1182,7 +1184,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1198,7 +1200,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
 
         } else if (TYPE_SCALE_MINOR.equals(typeOfScale)) {
@@ -1219,7 +1221,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1235,7 +1237,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
 
         } else if (TYPE_SCALE_MINOR_HARMONIC.equals(typeOfScale)) {
@@ -1256,7 +1258,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1272,7 +1274,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
 
         } else if (TYPE_SCALE_MAJOR_PENTATONIC.equals(typeOfScale)) {
@@ -1381,7 +1383,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
 
             localNotesInScale.add(new Note(firstNote, DURATION));
@@ -1398,7 +1400,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_ALGERIAN.equals(typeOfScale)) {
 
@@ -1417,7 +1419,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
 
             localNotesInScale.add(new Note(firstNote, DURATION));
@@ -1434,7 +1436,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_ALTERED.equals(typeOfScale)) {
 
@@ -1453,7 +1455,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
 
             localNotesInScale.add(new Note(firstNote, DURATION));
@@ -1470,7 +1472,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_AUGMENTED.equals(typeOfScale)) {
 
@@ -1522,7 +1524,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 11];
+            eighthNote = noteNames[soundKey + 11];
 
             ninthNote = noteNames[soundKey + 12];
 
@@ -1540,7 +1542,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
             localNotesInScale.add(new Note(ninthNote, DURATION));
 
@@ -1562,7 +1564,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 6];
 
-            eigthNote = noteNames[soundKey + 7];
+            eighthNote = noteNames[soundKey + 7];
 
             ninthNote = noteNames[soundKey + 8];
 
@@ -1570,7 +1572,7 @@ public class ScalesManager {
 
             String eleventhNote = noteNames[soundKey + 10];
 
-            String twelvthNote = noteNames[soundKey + 11];
+            String twelfthNote = noteNames[soundKey + 11];
 
             String thirteenthNote = noteNames[soundKey + 12];
 
@@ -1588,7 +1590,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
             localNotesInScale.add(new Note(ninthNote, DURATION));
 
@@ -1596,7 +1598,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(eleventhNote, DURATION));
 
-            localNotesInScale.add(new Note(twelvthNote, DURATION));
+            localNotesInScale.add(new Note(twelfthNote, DURATION));
 
             localNotesInScale.add(new Note(thirteenthNote, DURATION));
 
@@ -1617,7 +1619,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1633,7 +1635,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_ENIGMATIC.equals(typeOfScale)) {
 
@@ -1652,7 +1654,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1668,7 +1670,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_GYPSY.equals(typeOfScale)) {
 
@@ -1687,7 +1689,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1703,7 +1705,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_HALF_DIMINISHED.equals(typeOfScale)) {
 
@@ -1723,7 +1725,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1739,7 +1741,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_HALF_WHOLE_TONE.equals(typeOfScale)) {
 
@@ -1758,7 +1760,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 9];
 
-            eigthNote = noteNames[soundKey + 10];
+            eighthNote = noteNames[soundKey + 10];
 
             ninthNote = noteNames[soundKey + 12];
 
@@ -1776,7 +1778,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
             localNotesInScale.add(new Note(ninthNote, DURATION));
 
@@ -1797,7 +1799,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1813,7 +1815,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_HARMONIC_MINOR.equals(typeOfScale)) {
 
@@ -1833,7 +1835,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1849,7 +1851,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_HARMONICS.equals(typeOfScale)) {
 
@@ -1926,7 +1928,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1942,7 +1944,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_HUNGARIAN_MINOR.equals(typeOfScale)) {
 
@@ -1961,7 +1963,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -1977,7 +1979,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_INSEN.equals(typeOfScale)) {
 
@@ -2051,7 +2053,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2067,7 +2069,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_NEOPOLITAN_MINOR.equals(typeOfScale)) {
 
@@ -2087,7 +2089,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2103,7 +2105,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_PERSIAN.equals(typeOfScale)) {
 
@@ -2121,7 +2123,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2137,7 +2139,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_PROMETHEUS.equals(typeOfScale)) {
 
@@ -2218,7 +2220,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2234,7 +2236,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_SCALE_WHOLE_TONE.equals(typeOfScale)) {
 
@@ -2285,7 +2287,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 9];
 
-            eigthNote = noteNames[soundKey + 11];
+            eighthNote = noteNames[soundKey + 11];
 
             ninthNote = noteNames[soundKey + 12];
 
@@ -2303,7 +2305,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
             localNotesInScale.add(new Note(ninthNote, DURATION));
 
@@ -2324,7 +2326,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2340,7 +2342,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_AEOLIAN.equals(typeOfScale)) {
 
@@ -2359,7 +2361,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2375,7 +2377,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_DORIAN.equals(typeOfScale)) {
 
@@ -2394,7 +2396,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2410,7 +2412,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_FLAMENCO.equals(typeOfScale)) {
 
@@ -2429,7 +2431,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2445,7 +2447,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_IONIAN.equals(typeOfScale)) {
 
@@ -2464,7 +2466,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2480,7 +2482,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_LOCRIAN.equals(typeOfScale)) {
 
@@ -2499,7 +2501,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2515,7 +2517,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_LYDIAN.equals(typeOfScale)) {
 
@@ -2534,7 +2536,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 11];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2550,7 +2552,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_MIXOLYDIAN.equals(typeOfScale)) {
 
@@ -2569,7 +2571,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2585,7 +2587,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_PHRYGIAN.equals(typeOfScale)) {
 
@@ -2604,7 +2606,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2620,7 +2622,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_MODE_PHRYGIAN_DOMINANT.equals(typeOfScale)) {
 
@@ -2639,7 +2641,7 @@ public class ScalesManager {
 
             seventhNote = noteNames[soundKey + 10];
 
-            eigthNote = noteNames[soundKey + 12];
+            eighthNote = noteNames[soundKey + 12];
 
             localNotesInScale.add(new Note(firstNote, DURATION));
 
@@ -2655,7 +2657,7 @@ public class ScalesManager {
 
             localNotesInScale.add(new Note(seventhNote, DURATION));
 
-            localNotesInScale.add(new Note(eigthNote, DURATION));
+            localNotesInScale.add(new Note(eighthNote, DURATION));
 
         } else if (TYPE_CHORD_MAJOR.equals(typeOfScale)) {
 
@@ -3238,9 +3240,7 @@ public class ScalesManager {
         // whatever the root, type and inversion.
         if (isForScoring) {
 
-            Tune built = new Tune("", localNotesInScale);
-
-            result = built;
+            result = new Tune("", localNotesInScale);
 
         } else{
 
@@ -3270,9 +3270,7 @@ public class ScalesManager {
 
             }
 
-            Tune built = new Tune(titleOfScale, localNotesInScale);
-
-            result = built;
+            result = new Tune(titleOfScale, localNotesInScale);
 
         }
 

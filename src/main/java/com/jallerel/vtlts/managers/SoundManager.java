@@ -192,7 +192,7 @@ public class SoundManager {
 
             Note note = sounds.get(i);
 
-            if (mSoundPool != null && note != null && mSoundPool != null) {
+            if (mSoundPool != null && note != null) {
                 // The note position is passed as load's priority argument.
                 int soundId = mSoundPool.load(mContext, note.getSound(), i);
                 if (soundId != 0) {
@@ -263,12 +263,7 @@ public class SoundManager {
             // The lookup key is the note position, not the id returned by SoundPool.load. Any
             // position missing from the table plays at normal rate (1).
             if (notePos <= 8 || notePos >= 46) {
-                Float freqFactor2 = notePosToFreqFactor.getOrDefault(notePos, 1f);
-                if (freqFactor2 != null) {
-                    freqFactor = freqFactor2;
-                } else {
-                    freqFactor = 1f;
-                }
+                freqFactor = notePosToFreqFactor.getOrDefault(notePos, 1f);
             } else {
                 freqFactor = 1f;
             }
@@ -317,7 +312,6 @@ public class SoundManager {
             mSoundPool.stop(currentStreamId - 1);
             mSoundPool.stop(currentStreamId - 2);
             mSoundPool.stop(currentStreamId - 3);
-            mSoundPool.stop(currentStreamId - 3);
             mSoundPool.stop(currentStreamId - 4);
             mSoundPool.stop(currentStreamId - 5);
             mSoundPool.stop(currentStreamId - 6);
@@ -326,9 +320,7 @@ public class SoundManager {
 
     public Note getNote(int position) {
 
-        Note note = sounds.get(position);
-
-        return note;
+        return sounds.get(position);
     }
 
     /**
