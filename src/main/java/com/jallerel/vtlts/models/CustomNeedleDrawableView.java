@@ -309,16 +309,14 @@ public class CustomNeedleDrawableView extends View {
 			canvas.drawCircle(x + drawableWidth / 2, y + drawableHeight / 2, 20,
 					needleScrewPaint);
 
-			if(this.pitchGaugeIdx == 0 || this.pitchGaugeIdx == 1) {
-				// Off-note shows nothing. Otherwise gaugeTextIdx 0 shows a rounded percent, e.g.
-				// 87.6 shows "88%", and any other value shows the distance to two decimals.
-				if (noOfSemitonesOut != 0) {
-					displayFreq = "";
-				} else if(gaugeTextIdx == 0) {
-					displayFreq = String.format(Locale.US, "%.0f%%", percentAccuracyAtMoment);
-				} else {
-					displayFreq = String.format(Locale.US, "%.2f", bgDistanceWithinNote);
-				}
+			// Off-note shows nothing. Otherwise gaugeTextIdx 0 shows a rounded percent, e.g.
+			// 87.6 shows "88%", and any other value shows the distance to two decimals.
+			if (noOfSemitonesOut != 0) {
+				displayFreq = "";
+			} else if(gaugeTextIdx == 0) {
+				displayFreq = String.format(Locale.US, "%.0f%%", percentAccuracyAtMoment);
+			} else {
+				displayFreq = String.format(Locale.US, "%.2f", bgDistanceWithinNote);
 			}
 			canvas.drawText(displayFreq, x + drawableWidth + drawableWidth * 0.05f, y, textNeedlePaint);
 
@@ -379,37 +377,37 @@ public class CustomNeedleDrawableView extends View {
 				float perfectFreq = fr.getPerfectFreq();
 				float lowestFreq = fr.getLowestFreq();
 				float highestFreq = fr.getHighestFreq();
-				// bias2 maps the distance onto plus or minus 15 degrees, half of the 30-degree
+				// bias maps the distance onto plus or minus 15 degrees, half of the 30-degree
 				// step between notes. E.g. perfect 440, highest 447.7 and distance 3.85 give a
 				// bias of 0.5, so A points to 270 + 7.5 = 277.5 degrees. The bias is not clamped,
 				// so a larger distance swings past the half step.
-				float freqWithin30cents = highestFreq - perfectFreq;
-				float bias2 = bgDistanceWithinNote.floatValue() / freqWithin30cents;
+				float perfectToHighestFreq = highestFreq - perfectFreq;
+				float bias = bgDistanceWithinNote.floatValue() / perfectToHighestFreq;
 
 				if (noteToCompare.equals("C")) {
-					degrees = 0 + bias2 * 15.0f;
+					degrees = 0 + bias * 15.0f;
 				} else if (noteToCompare.equals("C#")) {
-					degrees = 30 + bias2 * 15.0f;
+					degrees = 30 + bias * 15.0f;
 				} else if (noteToCompare.equals("D")) {
-					degrees = 60 + bias2 * 15.0f;
+					degrees = 60 + bias * 15.0f;
 				} else if (noteToCompare.equals("D#")) {
-					degrees = 90 + bias2 * 15.0f;
+					degrees = 90 + bias * 15.0f;
 				} else if (noteToCompare.equals("E")) {
-					degrees = 120 + bias2 * 15.0f;
+					degrees = 120 + bias * 15.0f;
 				} else if (noteToCompare.equals("F")) {
-					degrees = 150 + bias2 * 15.0f;
+					degrees = 150 + bias * 15.0f;
 				} else if (noteToCompare.equals("F#")) {
-					degrees = 180 + bias2 * 15.0f;
+					degrees = 180 + bias * 15.0f;
 				} else if (noteToCompare.equals("G")) {
-					degrees = 210 + bias2 * 15.0f;
+					degrees = 210 + bias * 15.0f;
 				} else if (noteToCompare.equals("G#")) {
-					degrees = 240 + bias2 * 15.0f;
+					degrees = 240 + bias * 15.0f;
 				} else if (noteToCompare.equals("A")) {
-					degrees = 270 + bias2 * 15.0f;
+					degrees = 270 + bias * 15.0f;
 				} else if (noteToCompare.equals("A#")) {
-					degrees = 300 + bias2 * 15.0f;
+					degrees = 300 + bias * 15.0f;
 				} else if (noteToCompare.equals("B")) {
-					degrees = 330 + bias2 * 15.0f;
+					degrees = 330 + bias * 15.0f;
 				}
 			} else {
 				// Other gauges turn the needle by distanceOutsideNote in degrees, limited to a

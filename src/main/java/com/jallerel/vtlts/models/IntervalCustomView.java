@@ -59,52 +59,52 @@ public class IntervalCustomView extends View {
         // Times of 2000 ms or more, and negative times, get the widest stroke.
         if (timeTakenMS == 0) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((50 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((50 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else if (timeTakenMS > 0 && timeTakenMS < 250) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((60 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((60 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else if (timeTakenMS >= 250 && timeTakenMS < 500) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((70 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((70 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else if (timeTakenMS >= 500 && timeTakenMS < 750) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((75 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((75 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else if (timeTakenMS >= 750 && timeTakenMS < 1000) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((80 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((80 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else if (timeTakenMS >= 1000 && timeTakenMS < 1250) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((85 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((85 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else if (timeTakenMS >= 1250 && timeTakenMS < 1500) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((90 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((90 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else if (timeTakenMS >= 1500 && timeTakenMS < 1750) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((95 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((95 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else if (timeTakenMS >= 1750 && timeTakenMS < 2000) {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((100 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((100 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
         else {
             mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.getPaint().setStrokeWidth((float) ((100 * MenuActivity.DENSITY) / 2));
+            mDrawable.getPaint().setStrokeWidth((100 * MenuActivity.DENSITY) / 2);
             mDrawable.getPaint().setAntiAlias(true);
         }
     }

@@ -132,22 +132,22 @@ public class Note {
         tabToNoteMap.put('b', "B");
     }
 
-    private static final Map<Character, String> tabTosolfegeMap;
+    private static final Map<Character, String> tabToSolfegeMap;
 
     static {
-        tabTosolfegeMap = new HashMap<>();
-        tabTosolfegeMap.put('c', "Do");
-        tabTosolfegeMap.put('C', "Di");
-        tabTosolfegeMap.put('d', "Re");
-        tabTosolfegeMap.put('D', "Ri");
-        tabTosolfegeMap.put('e', "Mi");
-        tabTosolfegeMap.put('f', "Fa");
-        tabTosolfegeMap.put('F', "Fi");
-        tabTosolfegeMap.put('g', "Sol");
-        tabTosolfegeMap.put('G', "Si");
-        tabTosolfegeMap.put('a', "La");
-        tabTosolfegeMap.put('A', "Li");
-        tabTosolfegeMap.put('b', "Ti");
+        tabToSolfegeMap = new HashMap<>();
+        tabToSolfegeMap.put('c', "Do");
+        tabToSolfegeMap.put('C', "Di");
+        tabToSolfegeMap.put('d', "Re");
+        tabToSolfegeMap.put('D', "Ri");
+        tabToSolfegeMap.put('e', "Mi");
+        tabToSolfegeMap.put('f', "Fa");
+        tabToSolfegeMap.put('F', "Fi");
+        tabToSolfegeMap.put('g', "Sol");
+        tabToSolfegeMap.put('G', "Si");
+        tabToSolfegeMap.put('a', "La");
+        tabToSolfegeMap.put('A', "Li");
+        tabToSolfegeMap.put('b', "Ti");
     }
 
 
@@ -228,7 +228,7 @@ public class Note {
         char firstChar = noteName.charAt(0);
         String lastChar = noteName.substring(noteName.length() - 1);
 
-        return tabTosolfegeMap.getOrDefault(firstChar, "") + lastChar;
+        return tabToSolfegeMap.getOrDefault(firstChar, "") + lastChar;
     }
 
     /**

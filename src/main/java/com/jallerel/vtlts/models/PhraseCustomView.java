@@ -191,24 +191,24 @@ public class PhraseCustomView extends View {
 	 * keeps the starting green, the same as 0.
 	 */
 	public static int getColorFromSemitonesOut(int semitonesOut) {
-		int color = (int)0xFF10FF00;
+		int color = 0xFF10FF00;
 		
 		if(semitonesOut == 0) {
-			color = (int)0xFF10FF00;
+			color = 0xFF10FF00;
 		} else if(semitonesOut == 1) {
-			color = (int)0xFFFFFF00;
+			color = 0xFFFFFF00;
 		} else if(semitonesOut == 2) {
-			color = (int)0xFFFFB000;
+			color = 0xFFFFB000;
 		} else if(semitonesOut == 3) {
-			color = (int)0xFFFF8000;
+			color = 0xFFFF8000;
 		} else if(semitonesOut == 4) {
-			color = (int)0xFFFF6000;
+			color = 0xFFFF6000;
 		} else if(semitonesOut == 5) {
-			color = (int)0xFFFF4000;
+			color = 0xFFFF4000;
 		} else if(semitonesOut == 6) {
-			color = (int)0xFFFF2000;
+			color = 0xFFFF2000;
 		} else if(semitonesOut > 6) {
-			color = (int)0xFFFF0000;
+			color = 0xFFFF0000;
 		} 
 		
 		return color;
@@ -219,24 +219,24 @@ public class PhraseCustomView extends View {
 	 * both tables.
 	 */
 	public static int getOpaqueColorFromSemitonesOut(int semitonesOut) {
-		int color = (int)0xFF10FF88;
+		int color = 0xFF10FF88;
 		
 		if(semitonesOut == 0) {
-			color = (int)0xFF10FF88;
+			color = 0xFF10FF88;
 		} else if(semitonesOut == 1) {
-			color = (int)0xFFFFFF88;
+			color = 0xFFFFFF88;
 		} else if(semitonesOut == 2) {
-			color = (int)0xFFFFB088;
+			color = 0xFFFFB088;
 		} else if(semitonesOut == 3) {
-			color = (int)0xFFFF8088;
+			color = 0xFFFF8088;
 		} else if(semitonesOut == 4) {
-			color = (int)0xFFFF6088;
+			color = 0xFFFF6088;
 		} else if(semitonesOut == 5) {
-			color = (int)0xFFFF4088;
+			color = 0xFFFF4088;
 		} else if(semitonesOut == 6) {
-			color = (int)0xFFFF2088;
+			color = 0xFFFF2088;
 		} else if(semitonesOut > 6) {
-			color = (int)0xFFFF0088;
+			color = 0xFFFF0088;
 		} 
 		
 		return color;

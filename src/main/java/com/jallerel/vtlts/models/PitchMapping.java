@@ -100,68 +100,67 @@ public class PitchMapping {
         /* a dictionary mapping the name of the note with its
         corresponding, perfect frequency and the upper and lower limits of its frequency */
         nameToFreqs = new HashMap<String, Frequencies>();
-        nameToFreqs.clear();
         // Each band is [lowest, highest), and the upper bound of one note is the lower bound of
         // the next, so 85 belongs to F2, not E2. The bands must stay gap-free and non-overlapping:
         // getNoteFromFrequency relies on that for 80 to 1608 and handles everything outside with
         // its own ranges. Each perfect frequency also lies inside its own band, which
         // getAccuracyPercentageFromNearestNote depends on.
-        nameToFreqs.put("E2", new Frequencies(82.40689f, 80, 85));
-        nameToFreqs.put("F2", new Frequencies(87.30706f, 85, 90));
-        nameToFreqs.put("F#2", new Frequencies(92.49861f, 90, 95));
-        nameToFreqs.put("G2", new Frequencies(97.99886f, 95, 101));
-        nameToFreqs.put("G#2", new Frequencies(103.8262f, 101, 107));
-        nameToFreqs.put("A2", new Frequencies(110.0f, 107, 113));
-        nameToFreqs.put("A#2", new Frequencies(116.5409f, 113, 120));
-        nameToFreqs.put("B2", new Frequencies(123.4708f, 120, 127));
+        nameToFreqs.put("E2", new Frequencies(E2_FREQ, 80, 85));
+        nameToFreqs.put("F2", new Frequencies(F2_FREQ, 85, 90));
+        nameToFreqs.put("F#2", new Frequencies(FSHARP2_FREQ, 90, 95));
+        nameToFreqs.put("G2", new Frequencies(G2_FREQ, 95, 101));
+        nameToFreqs.put("G#2", new Frequencies(GSHARP2_FREQ, 101, 107));
+        nameToFreqs.put("A2", new Frequencies(A2_FREQ, 107, 113));
+        nameToFreqs.put("A#2", new Frequencies(ASHARP2_FREQ, 113, 120));
+        nameToFreqs.put("B2", new Frequencies(B2_FREQ, 120, 127));
 
-        nameToFreqs.put("C3", new Frequencies(130.8128f, 127, 134));
-        nameToFreqs.put("C#3", new Frequencies(138.5913f, 134, 142));
-        nameToFreqs.put("D3", new Frequencies(146.8324f, 142, 150));
-        nameToFreqs.put("D#3", new Frequencies(155.5635f, 150, 160));
-        nameToFreqs.put("E3", new Frequencies(164.8138f, 160, 170));
-        nameToFreqs.put("F3", new Frequencies(174.6141f, 170, 180));
-        nameToFreqs.put("F#3", new Frequencies(184.9972f, 180, 190));
-        nameToFreqs.put("G3", new Frequencies(195.9977f, 190, 201));
-        nameToFreqs.put("G#3", new Frequencies(207.6523f, 201, 213));
-        nameToFreqs.put("A3", new Frequencies(220.0f, 213, 227));
-        nameToFreqs.put("A#3", new Frequencies(233.0819f, 227, 239));
-        nameToFreqs.put("B3", new Frequencies(246.9417f, 239, 253));
+        nameToFreqs.put("C3", new Frequencies(C3_FREQ, 127, 134));
+        nameToFreqs.put("C#3", new Frequencies(CSHARP3_FREQ, 134, 142));
+        nameToFreqs.put("D3", new Frequencies(D3_FREQ, 142, 150));
+        nameToFreqs.put("D#3", new Frequencies(DSHARP3_FREQ, 150, 160));
+        nameToFreqs.put("E3", new Frequencies(E3_FREQ, 160, 170));
+        nameToFreqs.put("F3", new Frequencies(F3_FREQ, 170, 180));
+        nameToFreqs.put("F#3", new Frequencies(FSHARP3_FREQ, 180, 190));
+        nameToFreqs.put("G3", new Frequencies(G3_FREQ, 190, 201));
+        nameToFreqs.put("G#3", new Frequencies(GSHARP3_FREQ, 201, 213));
+        nameToFreqs.put("A3", new Frequencies(A3_FREQ, 213, 227));
+        nameToFreqs.put("A#3", new Frequencies(ASHARP3_FREQ, 227, 239));
+        nameToFreqs.put("B3", new Frequencies(B3_FREQ, 239, 253));
 
-        nameToFreqs.put("C4", new Frequencies(261.6256f, 253, 269));
-        nameToFreqs.put("C#4", new Frequencies(277.1826f, 269, 285));
-        nameToFreqs.put("D4", new Frequencies(293.6648f, 285, 301));
-        nameToFreqs.put("D#4", new Frequencies(311.127f, 301, 321));
-        nameToFreqs.put("E4", new Frequencies(329.6276f, 321, 337));
-        nameToFreqs.put("F4", new Frequencies(349.2282f, 337, 361));
-        nameToFreqs.put("F#4", new Frequencies(369.9944f, 361, 379));
-        nameToFreqs.put("G4", new Frequencies(391.9954f, 379, 411));
-        nameToFreqs.put("G#4", new Frequencies(415.3047f, 411, 428));
-        nameToFreqs.put("A4", new Frequencies(440.0f, 428, 452));
-        nameToFreqs.put("A#4", new Frequencies(466.1638f, 452, 480));
-        nameToFreqs.put("B4", new Frequencies(493.8833f, 480, 507));
+        nameToFreqs.put("C4", new Frequencies(C4_FREQ, 253, 269));
+        nameToFreqs.put("C#4", new Frequencies(CSHARP4_FREQ, 269, 285));
+        nameToFreqs.put("D4", new Frequencies(D4_FREQ, 285, 301));
+        nameToFreqs.put("D#4", new Frequencies(DSHARP4_FREQ, 301, 321));
+        nameToFreqs.put("E4", new Frequencies(E4_FREQ, 321, 337));
+        nameToFreqs.put("F4", new Frequencies(F4_FREQ, 337, 361));
+        nameToFreqs.put("F#4", new Frequencies(FSHARP4_FREQ, 361, 379));
+        nameToFreqs.put("G4", new Frequencies(G4_FREQ, 379, 411));
+        nameToFreqs.put("G#4", new Frequencies(GSHARP4_FREQ, 411, 428));
+        nameToFreqs.put("A4", new Frequencies(A4_FREQ, 428, 452));
+        nameToFreqs.put("A#4", new Frequencies(ASHARP4_FREQ, 452, 480));
+        nameToFreqs.put("B4", new Frequencies(B4_FREQ, 480, 507));
 
-        nameToFreqs.put("C5", new Frequencies(523.2511f, 507, 540));
-        nameToFreqs.put("C#5", new Frequencies(554.3653f, 540, 570));
-        nameToFreqs.put("D5", new Frequencies(587.3295f, 570, 604));
-        nameToFreqs.put("D#5", new Frequencies(622.254f, 604, 640));
-        nameToFreqs.put("E5", new Frequencies(659.2551f, 640, 680));
-        nameToFreqs.put("F5", new Frequencies(698.4565f, 680, 720));
-        nameToFreqs.put("F#5", new Frequencies(739.9888f, 720, 760));
-        nameToFreqs.put("G5", new Frequencies(783.9909f, 760, 806));
-        nameToFreqs.put("G#5", new Frequencies(830.6094f, 806, 854));
-        nameToFreqs.put("A5", new Frequencies(880.0f, 854, 906));
-        nameToFreqs.put("A#5", new Frequencies(932.3275f, 906, 958));
-        nameToFreqs.put("B5", new Frequencies(987.7666f, 958, 1017));
+        nameToFreqs.put("C5", new Frequencies(C5_FREQ, 507, 540));
+        nameToFreqs.put("C#5", new Frequencies(CSHARP5_FREQ, 540, 570));
+        nameToFreqs.put("D5", new Frequencies(D5_FREQ, 570, 604));
+        nameToFreqs.put("D#5", new Frequencies(DSHARP5_FREQ, 604, 640));
+        nameToFreqs.put("E5", new Frequencies(E5_FREQ, 640, 680));
+        nameToFreqs.put("F5", new Frequencies(F5_FREQ, 680, 720));
+        nameToFreqs.put("F#5", new Frequencies(FSHARP5_FREQ, 720, 760));
+        nameToFreqs.put("G5", new Frequencies(G5_FREQ, 760, 806));
+        nameToFreqs.put("G#5", new Frequencies(GSHARP5_FREQ, 806, 854));
+        nameToFreqs.put("A5", new Frequencies(A5_FREQ, 854, 906));
+        nameToFreqs.put("A#5", new Frequencies(ASHARP5_FREQ, 906, 958));
+        nameToFreqs.put("B5", new Frequencies(B5_FREQ, 958, 1017));
 
-        nameToFreqs.put("C6", new Frequencies(1046.502f, 1017, 1077));
-        nameToFreqs.put("C#6", new Frequencies(1108.731f, 1077, 1143));
-        nameToFreqs.put("D6", new Frequencies(1174.659f, 1143, 1205));
-        nameToFreqs.put("D#6", new Frequencies(1244.508f, 1205, 1285));
-        nameToFreqs.put("E6", new Frequencies(1318.51f, 1285, 1352));
-        nameToFreqs.put("F6", new Frequencies(1396.913f, 1352, 1442));
-        nameToFreqs.put("F#6", new Frequencies(1479.978f, 1442, 1518));
-        nameToFreqs.put("G6", new Frequencies(1567.982f, 1518, 1608));
+        nameToFreqs.put("C6", new Frequencies(C6_FREQ, 1017, 1077));
+        nameToFreqs.put("C#6", new Frequencies(CSHARP6_FREQ, 1077, 1143));
+        nameToFreqs.put("D6", new Frequencies(D6_FREQ, 1143, 1205));
+        nameToFreqs.put("D#6", new Frequencies(DSHARP6_FREQ, 1205, 1285));
+        nameToFreqs.put("E6", new Frequencies(E6_FREQ, 1285, 1352));
+        nameToFreqs.put("F6", new Frequencies(F6_FREQ, 1352, 1442));
+        nameToFreqs.put("F#6", new Frequencies(FSHARP6_FREQ, 1442, 1518));
+        nameToFreqs.put("G6", new Frequencies(G6_FREQ, 1518, 1608));
     }
 
     /**
@@ -600,8 +599,7 @@ public class PitchMapping {
             String actualNoteNameWithoutOctave = actualNote.getName().substring(0, actualNote.getName().length() - 1);
             String desiredOctave = determineDesiredOctave(actualNoteNameWithoutOctave, lastNote.getName());
             // A new Note is built with the chosen octave, and actualNote is left as it was.
-            Note midiSafeNote = new Note(actualNoteNameWithoutOctave + desiredOctave, "400");
-            return midiSafeNote;
+            return new Note(actualNoteNameWithoutOctave + desiredOctave, "400");
         }
         // Otherwise just return the actual note obtained from the frequency
         return actualNote;

@@ -29,7 +29,7 @@ public class VoiceRangeCustomView extends View {
 	private int drawableWidth;
 	private int drawableHeight;
 	private boolean isHoldThePitch;
-	private Paint p;
+	private Paint paint;
 	private ShapeDrawable mDrawable;
 	private String displayText;
 	
@@ -59,7 +59,7 @@ public class VoiceRangeCustomView extends View {
 		
 		this.isHoldThePitch = isHoldThePitch;
 		
-		p = new Paint();
+		paint = new Paint();
 		
 		if(this.isHoldThePitch && timeAtCurrentPitch > 0) {
 			// Milliseconds are shown as seconds to two decimals, so 1234 gives "1.23". Locale.US
@@ -120,22 +120,22 @@ public class VoiceRangeCustomView extends View {
 	}
 	
 	protected void onDraw(Canvas canvas) {
-        p.setColor(0xFFFCD116);
+        paint.setColor(0xFFFCD116);
         
-        float textY;
+        float textSize;
         
-        // The text size is textY, and the baseline offset a quarter of it, both scaled by DENSITY.
+        // The text size is textSize, and the baseline offset a quarter of it, both scaled by DENSITY.
         if(isHoldThePitch) {
-        	textY = 40;
+        	textSize = 40;
         } else {
-        	textY = 80;
+        	textSize = 80;
         }
 
-        p.setTextSize((int)(textY * MenuActivity.DENSITY));
-        p.setTypeface(Typeface.MONOSPACE);
-        p.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize((int)(textSize * MenuActivity.DENSITY));
+        paint.setTypeface(Typeface.MONOSPACE);
+        paint.setTextAlign(Paint.Align.CENTER);
         
-        canvas.drawText(displayText, x + (drawableWidth / 2), y + (drawableHeight / 2) + (textY * MenuActivity.DENSITY / 4), p);
+        canvas.drawText(displayText, x + (drawableWidth / 2), y + (drawableHeight / 2) + (textSize * MenuActivity.DENSITY / 4), paint);
         
         // Drawn after the text, so the stroke covers any text it overlaps.
         mDrawable.draw(canvas);
@@ -196,24 +196,24 @@ public class VoiceRangeCustomView extends View {
 	 * green.
 	 */
 	public static int getColorFromSemitonesOut(int semitonesOut) {
-		int color = (int)0xFF10FF00;
+		int color = 0xFF10FF00;
 		
 		if(semitonesOut == 0) {
-			color = (int)0xFF10FF00;
+			color = 0xFF10FF00;
 		} else if(semitonesOut == 1) {
-			color = (int)0xFFFFFF00;
+			color = 0xFFFFFF00;
 		} else if(semitonesOut == 2) {
-			color = (int)0xFFFFB000;
+			color = 0xFFFFB000;
 		} else if(semitonesOut == 3) {
-			color = (int)0xFFFF8000;
+			color = 0xFFFF8000;
 		} else if(semitonesOut == 4) {
-			color = (int)0xFFFF6000;
+			color = 0xFFFF6000;
 		} else if(semitonesOut == 5) {
-			color = (int)0xFFFF4000;
+			color = 0xFFFF4000;
 		} else if(semitonesOut == 6) {
-			color = (int)0xFFFF2000;
+			color = 0xFFFF2000;
 		} else if(semitonesOut > 6) {
-			color = (int)0xFFFF0000;
+			color = 0xFFFF0000;
 		} 
 		
 		return color;
@@ -223,24 +223,24 @@ public class VoiceRangeCustomView extends View {
 	 * The same hues as getColorFromSemitonesOut with blue at 0x88 and alpha still 0xFF.
 	 */
 	public static int getOpaqueColorFromSemitonesOut(int semitonesOut) {
-		int color = (int)0xFF10FF88;
+		int color = 0xFF10FF88;
 		
 		if(semitonesOut == 0) {
-			color = (int)0xFF10FF88;
+			color = 0xFF10FF88;
 		} else if(semitonesOut == 1) {
-			color = (int)0xFFFFFF88;
+			color = 0xFFFFFF88;
 		} else if(semitonesOut == 2) {
-			color = (int)0xFFFFB088;
+			color = 0xFFFFB088;
 		} else if(semitonesOut == 3) {
-			color = (int)0xFFFF8088;
+			color = 0xFFFF8088;
 		} else if(semitonesOut == 4) {
-			color = (int)0xFFFF6088;
+			color = 0xFFFF6088;
 		} else if(semitonesOut == 5) {
-			color = (int)0xFFFF4088;
+			color = 0xFFFF4088;
 		} else if(semitonesOut == 6) {
-			color = (int)0xFFFF2088;
+			color = 0xFFFF2088;
 		} else if(semitonesOut > 6) {
-			color = (int)0xFFFF0088;
+			color = 0xFFFF0088;
 		} 
 		
 		return color;
