@@ -1,6 +1,6 @@
 /*
  * Stand-in for a haptics device library (not served by any registry here): it drives no device;
- * play and stop only write the effect number to the log.
+ * play only writes the effect number to the log, and stop does nothing.
  */
 package com.immersion.uhl;
 

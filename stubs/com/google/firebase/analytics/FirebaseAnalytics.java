@@ -1,6 +1,6 @@
 /*
- * Stand-in for the analytics service (not served by any registry here): it sends nothing and
- * writes each event it is given to the log.
+ * Stand-in for the analytics service, which reports to Google's servers for a Firebase project
+ * that this build has not: it sends nothing and writes each event it is given to the log.
  */
 package com.google.firebase.analytics;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the ads service (not served by any registry here): it builds and runs the
- * project's ad code but never serves an ad. Every load answers "no ad" through its callback.
+ * Stand-in for the ads service, whose versions served here lack the API this code calls: it
+ * builds and runs the project's ad code but never serves an ad. Every load answers "no ad"
+ * through its callback.
  */
 package com.google.android.gms.ads;
 
