@@ -113,7 +113,7 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 			sections[i] = sectionList.get(i);
 		// Package name plus "_preferences" is the file Android uses for default shared
 		// preferences, so values written there are read here.
-		sharedPrefs = context.getSharedPreferences(context.getPackageName() + "_preferences", android.content.Context.MODE_PRIVATE);
+		sharedPrefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 		soundManager = SoundManager.getInstance(context);
 	}
 
@@ -187,11 +187,11 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 		// The stored practice time is split into units. For example, 90061000 ms gives 90061 s,
 		// 1501 min, 25 hrs and 1 day, shown as "1 days 1 hrs 1 mins 1s".
 		String keyDuration = "rangeexerciseDuration_" + title;
-		Long durationMS = sharedPrefs.getLong(keyDuration, 0);
-		Long durationSecs = durationMS / 1000;
-		Long durationMin = durationSecs / 60;
-		Long durationHrs = durationMin / 60;
-		Long durationDays = durationHrs / 24;
+		long durationMS = sharedPrefs.getLong(keyDuration, 0);
+		long durationSecs = durationMS / 1000;
+		long durationMin = durationSecs / 60;
+		long durationHrs = durationMin / 60;
+		long durationDays = durationHrs / 24;
 		if (!"All".equals(title) && !"My Vocal Workout".equals(title)) {
 		if(durationDays >= 1) {
 			duration = durationDays + " days " + durationHrs%24 + " hrs " + durationMin %60 + " mins " + durationSecs%60 + "s";
@@ -495,8 +495,8 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 	 * a dialog offers cancel, unlock or premium.
 	 */
 	private void displayLockedInfo(final int finalPos) {
-		int noOfCreditsZero = sharedPrefs.getInt("Key_No_Of_Credits", MenuActivity.defaultNoOfCredits);
-		if(noOfCreditsZero == 0) {
+		int noOfCredits = sharedPrefs.getInt("Key_No_Of_Credits", MenuActivity.defaultNoOfCredits);
+		if(noOfCredits == 0) {
 	        	if(SplashScreenActivity.mFirebaseAnalytics != null) {
         			Bundle bundle2 = new Bundle();
         			bundle2.putString("origin", "RangeListZero");
@@ -508,22 +508,22 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 	          }
 	    	  View v = View.inflate(context, R.layout.unlock_dialog, null);
 		      TextView unlockTextView = (TextView)v.findViewById(R.id.unlockText);
-		      if(noOfCreditsZero == 1) {
-		    	  unlockTextView.setText("You have " + noOfCreditsZero + " Credit available. You can use it to unlock this exercise.");
-		      } else if(noOfCreditsZero > 1) {
-		    	  unlockTextView.setText("You have " + noOfCreditsZero + " Credits available. You can use one of these to unlock this exercise.");
+		      if(noOfCredits == 1) {
+		    	  unlockTextView.setText("You have " + noOfCredits + " Credit available. You can use it to unlock this exercise.");
+		      } else if(noOfCredits > 1) {
+		    	  unlockTextView.setText("You have " + noOfCredits + " Credits available. You can use one of these to unlock this exercise.");
 		      }
-		        final AlertDialog nameAlert = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
+		        final AlertDialog unlockDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
 		        .setTitle("Premium or Unlock")
 		        .setView(v).create();
-		                nameAlert.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+		                unlockDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int which) {
-		        	      		nameAlert.dismiss();
+		        	      		unlockDialog.dismiss();
 		                    }
 		                });
-		                nameAlert.setButton(AlertDialog.BUTTON_NEUTRAL, "Unlock", new DialogInterface.OnClickListener() {
+		                unlockDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Unlock", new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int which) {
-		        	      		nameAlert.dismiss();
+		        	      		unlockDialog.dismiss();
 		        	            SharedPreferences.Editor editor = sharedPrefs.edit();
 		        	            // Unlocking writes the same "rangeexercise_" key that getView
 		        	            // reads and spends one credit.
@@ -538,9 +538,9 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 		                        goBack();
 		                    }
 		                });
-		                nameAlert.setButton(AlertDialog.BUTTON_POSITIVE, "Premium Version", new DialogInterface.OnClickListener() {
+		                unlockDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Premium Version", new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int which) {
-		        	      		nameAlert.dismiss();
+		        	      		unlockDialog.dismiss();
 		        	      		if (SplashScreenActivity.mFirebaseAnalytics != null) {
 		        				    Bundle bundle2 = new Bundle();
 		        					bundle2.putString("origin", "RangeListPremium");
@@ -553,9 +553,9 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 						// The context must be an ExpandYourRangeListActivity. The dialog is shown
 						// only while it is not finishing.
 						if (!((ExpandYourRangeListActivity)context).isFinishing()) {
-									nameAlert.show();
-									nameAlert.getWindow().setBackgroundDrawable(MenuActivity.getRoundedBackgroundShape());
-			    			        nameAlert.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+									unlockDialog.show();
+									unlockDialog.getWindow().setBackgroundDrawable(MenuActivity.getRoundedBackgroundShape());
+			    			        unlockDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 								}
 	}
 
@@ -636,7 +636,7 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 		for (int i=1; i<=exerciseNotes.size() && isSamplePlaying; i++) {
 			Note exerciseNote = exerciseNotes.get(i-1);
 			int pos = soundManager.getNotePosition(exerciseNote);
-			float volume = (float) 1.0;
+			float volume = 1.0f;
 				soundManager.playSound(pos, volume, false);
 			// A staccato note is faded in three steps, to 0.7 at 0 ms, 0.5 at 100 ms and 0.3 at
 			// 200 ms. Timers from the previous staccato note are cancelled first so their fades
@@ -655,7 +655,7 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 		            TimerTask task1 = new TimerTask() {
 		                @Override
 		                public void run() {
-		                	soundManager.staccatoFade((float) 0.7);
+		                	soundManager.staccatoFade(0.7f);
 		                }
 		            };
 		            staccatoTimer1.schedule(task1, 0);
@@ -663,7 +663,7 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 		            TimerTask task2 = new TimerTask() {
 		                @Override
 		                public void run() {
-		                	soundManager.staccatoFade((float) 0.5);
+		                	soundManager.staccatoFade(0.5f);
 		                }
 		            };
 		            staccatoTimer2.schedule(task2, 100);
@@ -671,26 +671,20 @@ public class ExpandYourRangeListAdapter extends BaseAdapter implements Filterabl
 		            TimerTask task3 = new TimerTask() {
 		                @Override
 		                public void run() {
-		                	soundManager.staccatoFade((float) 0.3);
+		                	soundManager.staccatoFade(0.3f);
 		                }
 		            };
 		            staccatoTimer3.schedule(task3, 200);
 			}
 				try {
-						Thread.sleep(Float
-								.valueOf((float) 0.6 * exerciseNote.getDurationMS()
-										* (float) (1.0))
-								.longValue());
+						Thread.sleep((long) (0.6f * exerciseNote.getDurationMS()));
 				} catch (InterruptedException e) {}
 			// Each note holds for 60% of its duration, then isSamplePlaying is checked before the
 			// remaining 40%, so a stop takes effect mid-note. For example, a 500 ms note sleeps
 			// 300 ms, checks, then sleeps 200 ms.
 			if(isSamplePlaying) {
 					try {
-							Thread.sleep(Float
-									.valueOf((float) 0.4 * exerciseNote.getDurationMS()
-											* (float) (1.0))
-									.longValue());
+							Thread.sleep((long) (0.4f * exerciseNote.getDurationMS()));
 					} catch (InterruptedException e) {}
 				}
 			else {

@@ -99,19 +99,19 @@ public class PhraseListActivity extends ListActivity implements View.OnClickList
    		inputSearch.addTextChangedListener(new TextWatcher() 
    		{
    			@Override
-   			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) 
+   			public void onTextChanged(CharSequence s, int start, int before, int count) 
    			{
    			}
    			
    			@Override
-   			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) 
+   			public void beforeTextChanged(CharSequence s, int start, int count, int after) 
    			{
    			}
    			
    			@Override
-   			public void afterTextChanged(Editable etc) 
+   			public void afterTextChanged(Editable editable) 
    			{
-   				String theWatchedText = etc.toString();
+   				String theWatchedText = editable.toString();
    				// Filters on the field's full text, lowercased with the default locale;
    				// theWatchedText is only logged.
    				String searchString = inputSearch.getText().toString().toLowerCase(Locale.getDefault());

@@ -155,9 +155,8 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
 
     public static void readProgressMap(Context context) {
 
-        // The helper's result is cast to TreeMap, so it must return one. The map is static and
-        // shared by every adapter instance.
-        progressMap = (TreeMap<String, String>) ProgressHelper.openProgressMapSingThePhraseFromPrefs(context);
+        // The map is static and shared by every adapter instance.
+        progressMap = ProgressHelper.openProgressMapSingThePhraseFromPrefs(context);
         Log.v("saveProgress", "progressMap Read from onResume in ListActivity");
         for (Map.Entry<String, String> entry : progressMap.entrySet()) {
             Log.v("ProgressListAdapter", "openProgressMap Key = " + entry.getKey() +
@@ -808,9 +807,8 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
             // between. For example, a 500 ms note gives 300 ms, then a check, then 200 ms. An
             // interrupt cuts the current sleep short and is otherwise ignored.
             try {
-                Float staccatoFactor = 0.6f;
-                Float delay = (note.getDurationMS() * staccatoFactor * 1f);
-                Thread.sleep(delay.longValue());
+                float percentOfFirstHalf = 0.6f;
+                Thread.sleep((long) (note.getDurationMS() * percentOfFirstHalf));
             } catch (InterruptedException e) {
                 //
             }
@@ -820,9 +818,8 @@ public class PhraseListAdapter extends BaseAdapter implements Filterable, Sectio
             }
 
             try {
-                Float staccatoFactor = 0.4f;
-                Float delay2 = (note.getDurationMS() *staccatoFactor * 1f);
-                Thread.sleep(delay2.longValue());
+                float percentOfSecondHalf = 0.4f;
+                Thread.sleep((long) (note.getDurationMS() * percentOfSecondHalf));
             } catch (InterruptedException e) {
                 //
             }

@@ -63,16 +63,15 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 	static public void readProgressMap(Context context)
 	{
       
-  	  // The helper must return a TreeMap or this cast throws ClassCastException. The sorted key
-  	  // order is what ties list positions to entries.
-  	  progressMap = (TreeMap<String, String>) ProgressHelper.openProgressMapFromPrefs(context);
+  	  // The sorted key order is what ties list positions to entries.
+  	  progressMap = ProgressHelper.openProgressMapFromPrefs(context);
       Log.v("saveProgress", "progressMap Read from onResume in ListActivity");
 
       // log each entry
-      for(Map.Entry<String, String> entrySet : progressMap.entrySet())
+      for(Map.Entry<String, String> entry : progressMap.entrySet())
       {
-		  String key = entrySet.getKey();
-		  String value = entrySet.getValue();
+		  String key = entry.getKey();
+		  String value = entry.getValue();
 
 		  Log.v(ProgressListAdapter.class.getSimpleName(), "openProgressMap Key = " + key + ", Value = " + value );
       }
@@ -251,17 +250,17 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		// get best time in hold the note and assign star score
 		if ((exerciseText.equals(ProgressHelper.getExerciseText(3))) && (levelText.equals("Best")))
 		{
-			float bestTimeText= ProgressHelper.getBestTimeMSFromHoldTheNote( value);
+			float bestTimeMS= ProgressHelper.getBestTimeMSFromHoldTheNote( value);
 			
 			// Best hold time in ms: 30 s or more earns three stars, 20 s two, 10 s one.
-			if (bestTimeText >= 30000.0F)
+			if (bestTimeMS >= 30000.0F)
 				{
 					holder.starImage.setImageResource(R.drawable.three_star);
-				}else if (bestTimeText >= 20000.0F)
+				}else if (bestTimeMS >= 20000.0F)
 				{
 					holder.starImage.setImageResource(R.drawable.two_star);
 				}
-				else if (bestTimeText >= 10000.0F)
+				else if (bestTimeMS >= 10000.0F)
 				{
 					holder.starImage.setImageResource(R.drawable.one_star);
 				} else
@@ -272,17 +271,17 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		else if ((exerciseText.equals(ProgressHelper.getExerciseText(3))) && (levelText.equals("Average")))
 			// get average time in hold the note and assign star score
 			{
-				float avTimeText= ProgressHelper.getAverageTimeMSFromHoldTheNote(value);
+				float avTimeMS= ProgressHelper.getAverageTimeMSFromHoldTheNote(value);
 				
 				// Average hold time in ms: 20 s earns three stars, 10 s two, 5 s one.
-				if (avTimeText >= 20000.0F)
+				if (avTimeMS >= 20000.0F)
 				{
 					holder.starImage.setImageResource(R.drawable.three_star);
-				}else if (avTimeText >= 10000.0F)
+				}else if (avTimeMS >= 10000.0F)
 				{
 					holder.starImage.setImageResource(R.drawable.two_star);
 				}
-				else if (avTimeText >= 5000.0F)
+				else if (avTimeMS >= 5000.0F)
 				{
 					holder.starImage.setImageResource(R.drawable.one_star);
 				} else
@@ -293,17 +292,17 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		else if ((exerciseText.equals(ProgressHelper.getExerciseText(5)) && (levelText.equals(context.getString(R.string.total_practice_hours)))))
 		// get hours practiced and assign star score
 		{
-			long totalHoursText= ProgressHelper.getTotalPracticeHoursInMS( value);
+			long totalPracticeMS= ProgressHelper.getTotalPracticeHoursInMS( value);
 			
 			// 36000000 ms is 10 hours, 3600000 ms is 1 hour and 600000 ms is 10 minutes.
-			if (totalHoursText >= 36000000L)
+			if (totalPracticeMS >= 36000000L)
 				{
 					holder.starImage.setImageResource(R.drawable.three_star);
-				}else if (totalHoursText >= 3600000L)
+				}else if (totalPracticeMS >= 3600000L)
 				{
 					holder.starImage.setImageResource(R.drawable.two_star);
 				}
-				else if (totalHoursText >= 600000L)
+				else if (totalPracticeMS >= 600000L)
 				{
 					holder.starImage.setImageResource(R.drawable.one_star);
 				} else
@@ -314,17 +313,17 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		else if ((exerciseText.equals(ProgressHelper.getExerciseText(5))) && (levelText.equals(context.getString(R.string.times_practiced_in_week))))
 		// get no of times practiced in week and assign star score
 		{
-			int timesPracticedInWeekText= ProgressHelper.getNoOfTimesPracticedInWeek(value);
+			int timesPracticedInWeek= ProgressHelper.getNoOfTimesPracticedInWeek(value);
 			
 			// Sessions this week: 5 or more earn three stars, 3 or more two, 2 one.
-			if (timesPracticedInWeekText >= 5)
+			if (timesPracticedInWeek >= 5)
 				{
 					holder.starImage.setImageResource(R.drawable.three_star);
-				}else if (timesPracticedInWeekText >= 3)
+				}else if (timesPracticedInWeek >= 3)
 				{
 					holder.starImage.setImageResource(R.drawable.two_star);
 				}
-				else if (timesPracticedInWeekText >= 2)
+				else if (timesPracticedInWeek >= 2)
 				{
 					holder.starImage.setImageResource(R.drawable.one_star);
 				} else
@@ -340,16 +339,16 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		 else if ((exerciseText.equals(ProgressHelper.getExerciseText(6)) && (levelText.equals(context.getString(R.string.total_practice_hours)))))
 		// get hours practiced and assign star score
 		{
-			long totalHoursText= ProgressHelper.getTotalPracticeHoursInMS( value);
+			long totalPracticeMS= ProgressHelper.getTotalPracticeHoursInMS( value);
 			
-			if (totalHoursText >= 36000000L)
+			if (totalPracticeMS >= 36000000L)
 				{
 					holder.starImage.setImageResource(R.drawable.three_star);
-				}else if (totalHoursText >= 3600000L)
+				}else if (totalPracticeMS >= 3600000L)
 				{
 					holder.starImage.setImageResource(R.drawable.two_star);
 				}
-				else if (totalHoursText >= 600000L)
+				else if (totalPracticeMS >= 600000L)
 				{
 					holder.starImage.setImageResource(R.drawable.one_star);
 				} else
@@ -360,16 +359,16 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		else if ((exerciseText.equals(ProgressHelper.getExerciseText(6))) && (levelText.equals(context.getString(R.string.times_practiced_in_week))))
 		// get no of times practiced in week and assign star score
 		{
-			int timesPracticedInWeekText= ProgressHelper.getNoOfTimesPracticedInWeek(value);
+			int timesPracticedInWeek= ProgressHelper.getNoOfTimesPracticedInWeek(value);
 			
-			if (timesPracticedInWeekText >= 5)
+			if (timesPracticedInWeek >= 5)
 				{
 					holder.starImage.setImageResource(R.drawable.three_star);
-				}else if (timesPracticedInWeekText >= 3)
+				}else if (timesPracticedInWeek >= 3)
 				{
 					holder.starImage.setImageResource(R.drawable.two_star);
 				}
-				else if (timesPracticedInWeekText >= 2)
+				else if (timesPracticedInWeek >= 2)
 				{
 					holder.starImage.setImageResource(R.drawable.one_star);
 				} else
@@ -442,7 +441,7 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		
 		if (exerciseText.equals(ProgressHelper.getExerciseText(2)))
 		{
-			double totalTime = (double)ProgressHelper.getTotalTimeFromValue(value);
+			double totalTime = ProgressHelper.getTotalTimeFromValue(value);
 			// A zero total means no time was recorded, and with no correct answer there is no
 			// average, so the line is left blank.
 			if (totalTime == 0 || ProgressHelper.getNumberCorrectFromValue(value) == 0)
@@ -456,10 +455,10 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 				String avTimeText = String.format("%.2f",avTime);
 				String avTimeDisplay = "Av Time: " + avTimeText + "s";
 				SpannableString ss = new SpannableString(avTimeDisplay);
-				int whiteC = Color.parseColor("#FDD017");
+				int goldC = Color.parseColor("#FDD017");
 				int greenC = Color.parseColor("#10FF00");
 				int redC = Color.parseColor("#FF0000");
-				ForegroundColorSpan hiC1 = new ForegroundColorSpan(whiteC);
+				ForegroundColorSpan hiC1 = new ForegroundColorSpan(goldC);
 				// Gold is first applied over the whole text. Each trend branch then adds a second
 				// span covering only the number and its "s".
 				ss.setSpan(hiC1, 0, avTimeDisplay.length(),0);
@@ -478,7 +477,7 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 				}
 				else
 				{
-					ForegroundColorSpan hiC4 = new ForegroundColorSpan(whiteC);
+					ForegroundColorSpan hiC4 = new ForegroundColorSpan(goldC);
 					ss.setSpan(hiC4, timeStartPos, avTimeDisplay.length(),0);
 				}
 				
@@ -495,7 +494,7 @@ public class ProgressListAdapter extends BaseAdapter implements Filterable
 		final int pos = position;
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The key is looked up again from the static map when the click happens, not when
 				// the row was bound. If readProgressMap has replaced the map in between, this
 				// position may name a different entry or fall outside the map.

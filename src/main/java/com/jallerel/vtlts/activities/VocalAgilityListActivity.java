@@ -151,7 +151,7 @@ public class VocalAgilityListActivity extends ListActivity implements View.OnCli
         float densityPixels = 50.0f;
         // 50 dp is converted to pixels for the current screen, for example 100 px at density 2.0.
         // The container gets this height even for premium users, where no ad is loaded.
-        float heightInPixels = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, densityPixels, getResources().getDisplayMetrics());
+        float heightInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, densityPixels, getResources().getDisplayMetrics());
 
         layout.getLayoutParams().height = (int) heightInPixels;
 
@@ -239,8 +239,7 @@ public class VocalAgilityListActivity extends ListActivity implements View.OnCli
     private void loadBannerAds() {
 
         List<String> testDeviceIds = new ArrayList<>();
-        String testDevice1 = "B3EEABB8EE11C2BE770B684D95219ECB";
-        testDeviceIds.add(testDevice1);
+        testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
         testDeviceIds.add("7B9BA3010D6EE61D05230C95B811A6D9");
         testDeviceIds.add("0331BD18E5BA650A62358DDB61BE6707");
         testDeviceIds.add("C4A7668EC313004FD32B8F4CF3D14F1D");

@@ -239,11 +239,10 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 			Drawable drawableImage = ContextCompat.getDrawable(context, R.drawable.sample);	
 			holder.sampleImage.setImageDrawable(drawableImage);
 		}
-		final int fPosition = position;
 		holder.sampleImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.v("SongListAdapter", "Sample pressed position:"+fPosition);
+				Log.v("SongListAdapter", "Sample pressed position:"+position);
 		    	int idxOfLoop = 0;
 					// If this is running on search position is different (compared to filter mode)
 					if (agilityLevelTitles.length == agilityLevelTitlesAL.size()) {
@@ -279,7 +278,7 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 					}
 				
 					// Tapping the sample of the row already playing just clears the playing state.
-					if ((idxOfLoop == idxOfSongSamplePlaying)) { //turning off
+					if (idxOfLoop == idxOfSongSamplePlaying) { //turning off
 						idxOfSongSamplePlaying = -1;
 						positionOfSongSamplePlaying = -1;
 					} else { // turning on						
@@ -296,13 +295,13 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 							// The exercise is built from the visible position and the visible
 							// list. If this throws, it is retried once with 6 as the first numeric
 							// argument. A second failure drops the sample.
-							exercise = voiceRangeExerciseManager.getExercise(fPosition,agilityLevelTitlesAL,21,6,38,2,0);
+							exercise = voiceRangeExerciseManager.getExercise(position,agilityLevelTitlesAL,21,6,38,2,0);
 
 						} catch (Exception e) {
 							Log.v("jallerel","Exception caught gettingExercise:"+e.getMessage());
 							try {
 
-								exercise = voiceRangeExerciseManager.getExercise(fPosition,agilityLevelTitlesAL,6,6,38,2,0);
+								exercise = voiceRangeExerciseManager.getExercise(position,agilityLevelTitlesAL,6,6,38,2,0);
 
 							} catch (Exception exception) {
 								Log.v("jallerel","Exception caught gettingExercise:"+exception.getMessage());
@@ -369,11 +368,11 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 				// Both branches convert the visible position to a full-list index.
 				// displayLockedInfo and setExerciseIdx expect that index.
 				if (isEligible == 0) {
-					Log.v("PhraseListAdapter", "LOCKED  title:"+title+" position:"+fPosition);
+					Log.v("PhraseListAdapter", "LOCKED  title:"+title+" position:"+position);
 					if (agilityLevelTitles.length == agilityLevelTitlesAL.size()) {
-						displayLockedInfo(fPosition);						
+						displayLockedInfo(position);						
 					} else {
-						String searchTitle = agilityLevelTitlesAL.get(fPosition);
+						String searchTitle = agilityLevelTitlesAL.get(position);
 						for (int i=0;i<agilityLevelTitles.length;i++) {
 							if (searchTitle.equalsIgnoreCase(agilityLevelTitles[i])) {
 								displayLockedInfo(i);
@@ -382,9 +381,9 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 					}					
 				} else {
 					if (agilityLevelTitles.length == agilityLevelTitlesAL.size()) {
-						VocalAgilityActivity.setExerciseIdx(fPosition);
+						VocalAgilityActivity.setExerciseIdx(position);
 					} else {
-						String searchTitle = agilityLevelTitlesAL.get(fPosition);
+						String searchTitle = agilityLevelTitlesAL.get(position);
 						for (int i=0;i<agilityLevelTitles.length;i++) {
 							if (searchTitle.equalsIgnoreCase(agilityLevelTitles[i])) {
 								VocalAgilityActivity.setExerciseIdx(i);
@@ -466,9 +465,9 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 			}
 			context.startActivity(new Intent(context, ShopActivity.class));
 		} else {
-			View checkBoxView = View.inflate(context, R.layout.unlock_dialog, null);
+			View unlockView = View.inflate(context, R.layout.unlock_dialog, null);
 
-			TextView unlockText = (TextView) checkBoxView.findViewById(R.id.unlockText);     
+			TextView unlockText = (TextView) unlockView.findViewById(R.id.unlockText);     
 			if (noOfCredits == 1) {
 				unlockText.setText("You have " + noOfCredits + " Credit available. You can use it to unlock this exercise.");					
 			} else if (noOfCredits > 1) {
@@ -476,7 +475,7 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 			}
 			final AlertDialog unlockDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
 			  .setTitle("Premium or Unlock")
-			  .setView(checkBoxView)
+			  .setView(unlockView)
 			  .create();
 
 			unlockDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {			
@@ -661,7 +660,7 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 				// Each note sleeps for 60% of its duration, checks for a stop, then sleeps the
 				// remaining 40%. For a 500 ms note that is 300 ms, a check, then 200 ms, so a stop
 				// cuts in partway through the note.
-				Thread.sleep(Float.valueOf(note.getDurationMS()*percentOfFirstHalf*1.0f).longValue());
+				Thread.sleep((long) (note.getDurationMS() * percentOfFirstHalf));
 			} catch(InterruptedException ex) {
 
 			}
@@ -670,7 +669,7 @@ public class VocalAgilityListAdapter extends BaseAdapter implements Filterable {
 				return;
 			}
 			try {
-				Thread.sleep(Float.valueOf(note.getDurationMS()*percentOfSecondHalf*1.0f).longValue());
+				Thread.sleep((long) (note.getDurationMS() * percentOfSecondHalf));
 			} catch(InterruptedException ex) {
 
 			}
