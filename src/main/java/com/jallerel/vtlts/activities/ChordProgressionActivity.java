@@ -85,7 +85,7 @@ public class ChordProgressionActivity extends Activity implements
 
 	// User defined variables - settings
 	private static boolean isHighlightState = false;
-	private static boolean isApreggioState = false;
+	private static boolean isArpeggioState = false;
 	private static boolean isAutomated = true;
 
 	// Score Variables
@@ -132,7 +132,7 @@ public class ChordProgressionActivity extends Activity implements
 	public static int blackKeysHeightEnd = 189;
 	private static int whiteKeyWidth = 57;
 	private static int whiteKeyHeight = 350;
-	private static float fBlackKeyHeightDip;
+	private static float fBlackKeyHeightPx;
 	private static int blackKeyWidth = 37;
 	private static int blackKeyHeight = 155;
 	/**
@@ -357,7 +357,7 @@ public class ChordProgressionActivity extends Activity implements
 		sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(ChordProgressionActivity.this);
 
-		Log.v("themelodymaster", " isHighlightState:" + isHighlightState
+		Log.v(LOG_TAG, " isHighlightState:" + isHighlightState
 				+ " keyOfChord:" + keyOfChord);
 
 		try {
@@ -388,7 +388,7 @@ public class ChordProgressionActivity extends Activity implements
 
 				// Finally read actual data
 				List<ChordProgression> localChordProgressions = chordProgressionManager
-						.getChordProgressions(7, keyOfChord);
+						.getChordProgressions(ChordProgressionManager.LEVEL_EVERYTHING, keyOfChord);
 				// Level index 7 ("Everything") supplies the full name list. Flag i refers to the
 				// name at position i of that list, which must have at least
 				// NO_OF_CHORD_PROGRESSIONS_IN_EVERYTHING entries.
@@ -432,7 +432,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		bringInDefaultPrefs();
 
-		Log.v("themelodymaster", " ON RESUME isHighlightState:"
+		Log.v(LOG_TAG, " ON RESUME isHighlightState:"
 				+ isHighlightState + " keyOfChord:" + keyOfChord);
 	}
 
@@ -463,7 +463,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		// Finally read actual data
 		List<ChordProgression> localChordProgressions = chordProgressionManager
-				.getChordProgressions(7, keyOfChord);
+				.getChordProgressions(ChordProgressionManager.LEVEL_EVERYTHING, keyOfChord);
 		allChordProgressionNamesArray = chordProgressionManager
 				.getChordProgressionNames(localChordProgressions);
 		// Missing flag entries read as false.
@@ -583,7 +583,7 @@ public class ChordProgressionActivity extends Activity implements
 				// Button state may only change on the UI thread, so highlighting is posted there.
 				if (isHighlightState) {
 					final int RId = note.getRId();
-					final View myButton = (ImageButton) findViewById(RId);
+					final View myButton = findViewById(RId);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -592,7 +592,7 @@ public class ChordProgressionActivity extends Activity implements
 					});
 				}
 
-				if (isApreggioState) {
+				if (isArpeggioState) {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
@@ -601,7 +601,7 @@ public class ChordProgressionActivity extends Activity implements
 
 				int notePos = soundManager.getNotePosition(note);
 
-				soundManager.playSound(notePos, 1.0f, true);
+				soundManager.playSound(notePos, DEFAULT_PRESSURE, true);
 			}
 			try {
 				Thread.sleep(1000);
@@ -611,7 +611,7 @@ public class ChordProgressionActivity extends Activity implements
 			for (final Note note : notesInChord) {
 				if (isHighlightState) {
 					final int RId = note.getRId();
-					final View myButton = (ImageButton) findViewById(RId);
+					final View myButton = findViewById(RId);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -649,11 +649,11 @@ public class ChordProgressionActivity extends Activity implements
 			if (chordProgression.getName().equals(
 					chordsProgressionNamesArray[chordProgressionIdx])) {
 				numberCorrect++;
-				AlertDialog sendDialog = createResultDialog(true);
-				sendDialog.show();
+				AlertDialog resultDialog = createResultDialog(true);
+				resultDialog.show();
 			} else {
-				AlertDialog sendDialog = createResultDialog(false);
-				sendDialog.show();
+				AlertDialog resultDialog = createResultDialog(false);
+				resultDialog.show();
 			}
 		}
 		hasResultDisplayed = true;
@@ -878,18 +878,18 @@ public class ChordProgressionActivity extends Activity implements
 				+ Math.round(100f * numberCorrect / totalNumberOfConfirms)
 				+ "%.");
 
-		final AlertDialog sendDialog = new AlertDialog.Builder(this).setTitle(
+		final AlertDialog resultDialog = new AlertDialog.Builder(this).setTitle(
 				resultTitle).setView(textEntryView).create();
 
 		// Again appears only after a wrong answer. It sets isAgainWanted so the same progression
 		// is replayed.
 		if (!correct) {
-			sendDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Again",
+			resultDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Again",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							sendDialog.dismiss();
+							resultDialog.dismiss();
 							Log.v(LOG_TAG, "Again clicked");
 							isAgainWanted = true;
 							hasResultDisplayed = false;
@@ -907,11 +907,11 @@ public class ChordProgressionActivity extends Activity implements
 		}
 		// Next plays a new progression, because hasResultDisplayed is already true and
 		// isAgainWanted is false.
-		sendDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getText(R.string.next),
+		resultDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getText(R.string.next),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						sendDialog.dismiss();
+						resultDialog.dismiss();
 						isPlaying = true;
 						Thread t = new Thread() {
 							public void run() {
@@ -923,7 +923,7 @@ public class ChordProgressionActivity extends Activity implements
 						t.start();
 					}
 				});
-		return sendDialog;
+		return resultDialog;
 	}
 
 	/**
@@ -1014,13 +1014,10 @@ public class ChordProgressionActivity extends Activity implements
 	 * 2508 px and the range is 1228 px, so 40% scrolls by 491 px.
 	 */
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 		int max = seekBar.getMax();
-		float progressRatio = i * 1.0f / max;
-
-		notesLayout.getWidth();
-		notesLayout.getMeasuredWidth();
+		float progressRatio = progress * 1.0f / max;
 
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		int screenWidth = metrics.widthPixels;
@@ -1059,7 +1056,7 @@ public class ChordProgressionActivity extends Activity implements
 			// Maps raw pressure linearly so that 0.05 gives 0 and 0.3 gives 1. For example, 0.175
 			// gives 0.5. Values above 1 are capped; values below 0.05 give a negative factor.
 			pressureFactor = (event.getPressure() - 0.05f) / 0.25f;
-			if (pressureFactor > 1l) {
+			if (pressureFactor > 1) {
 				pressureFactor = 1.0f;
 			}
 		}
@@ -1077,7 +1074,7 @@ public class ChordProgressionActivity extends Activity implements
 			playNoteByUser(v, pressureFactor, false);
 			lastFinger1Button = v;
 		} else if (action == MotionEvent.ACTION_UP) {
-			Log.v("themelodymaster", "onTouch - MotionEvent.ACTION_UP" + " pointerIdx:" + pointerIdx + " pointerId:"
+			Log.v(LOG_TAG, "onTouch - MotionEvent.ACTION_UP" + " pointerIdx:" + pointerIdx + " pointerId:"
 					+ pointerId);
 			final int pId = pointerId;
 			// The pressed-state change is posted to the UI thread, using the button stored for the
@@ -1104,7 +1101,7 @@ public class ChordProgressionActivity extends Activity implements
 				}
 			});
 		} else if (action == MotionEvent.ACTION_POINTER_DOWN) {
-			Log.v("themelodymaster", "onTouch - MotionEvent.ACTION_POINTER_DOWN" + " pointerIdx:" + pointerIdx + " pointerId:"
+			Log.v(LOG_TAG, "onTouch - MotionEvent.ACTION_POINTER_DOWN" + " pointerIdx:" + pointerIdx + " pointerId:"
 							+ pointerId);
 			// Later fingers are delivered to the view the first finger touched, so their screen
 			// position is rebuilt from the first pointer. X is the raw X plus the new pointer's
@@ -1113,15 +1110,15 @@ public class ChordProgressionActivity extends Activity implements
 			// below the header.
 			firstPointerRawX = event.getRawX();
 			firstPointerRawY = event.getRawY();
-			float X = event.getX(pointerIdx);
-			float Y = event.getY(pointerIdx);
-			float locationC_X = event.getX();
-			float locationC_Y = event.getY();
+			float pointerX = event.getX(pointerIdx);
+			float pointerY = event.getY(pointerIdx);
+			float firstPointerX = event.getX();
+			float firstPointerY = event.getY();
 
-			float screenX = firstPointerRawX + X;
-			float screenY = Y;
+			float screenX = firstPointerRawX + pointerX;
+			float screenY = pointerY;
 			LinearLayout headerLayout = (LinearLayout) findViewById(R.id.appHeader);
-			screenX = screenX - locationC_X;
+			screenX = screenX - firstPointerX;
 			screenY = screenY + headerLayout.getHeight();
 
 			RelativeLayout notesLayout = (RelativeLayout) findViewById(R.id.notes_layout);
@@ -1132,7 +1129,7 @@ public class ChordProgressionActivity extends Activity implements
 
 			playNoteByUser(newView, pressureFactor, true);
 
-			final View myButton = (ImageButton) newView;
+			final View myButton = newView;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1153,7 +1150,7 @@ public class ChordProgressionActivity extends Activity implements
 				lastFinger5Button = myButton;
 			}
 		} else if (action == MotionEvent.ACTION_POINTER_UP) {
-			Log.v("themelodymaster", "onTouch - MotionEvent.ACTION_POINTER_UP" + " pointerIdx:" + pointerIdx + " pointerId:"
+			Log.v(LOG_TAG, "onTouch - MotionEvent.ACTION_POINTER_UP" + " pointerIdx:" + pointerIdx + " pointerId:"
 					+ pointerId);
 
 			final int pId = pointerId;
@@ -1186,8 +1183,7 @@ public class ChordProgressionActivity extends Activity implements
 
 			// if less than 32 ms from the last event, pause and let all event
 			// handlers catch up
-			if (event.getAction() == MotionEvent.ACTION_MOVE
-					&& time - mLastTouchTime < 32) {
+			if (time - mLastTouchTime < 32) {
 				try {
 					Thread.sleep(32);
 				} catch (InterruptedException e) {
@@ -1218,7 +1214,7 @@ public class ChordProgressionActivity extends Activity implements
 
 					// use the note logic for each button
 					// make sure button has changed
-					final View myButton = (ImageButton) newView;
+					final View myButton = newView;
 
 					// A note is played only when the finger has slid onto a different key. Staying
 					// on one key does not retrigger it, and sliding off every key stores null.
@@ -1241,15 +1237,15 @@ public class ChordProgressionActivity extends Activity implements
 					// ACTION_POINTER_DOWN.
 					firstPointerRawX = event.getRawX();
 					firstPointerRawY = event.getRawY();
-					float X = event.getX(pointerIdx);
-					float Y = event.getY(pointerIdx);
-					float locationC_X = event.getX();
-					float locationC_Y = event.getY();
+					float pointerX = event.getX(pointerIdx);
+					float pointerY = event.getY(pointerIdx);
+					float firstPointerX = event.getX();
+					float firstPointerY = event.getY();
 
-					float screenX = firstPointerRawX + X;
-					float screenY = Y;
+					float screenX = firstPointerRawX + pointerX;
+					float screenY = pointerY;
 					LinearLayout headerLayout = (LinearLayout) findViewById(R.id.appHeader);
-					screenX = screenX - locationC_X;
+					screenX = screenX - firstPointerX;
 					screenY = screenY + headerLayout.getHeight();
 
 					RelativeLayout notesLayout = (RelativeLayout) findViewById(R.id.notes_layout);
@@ -1260,7 +1256,7 @@ public class ChordProgressionActivity extends Activity implements
 
 					// use the note logic for each button
 					// make sure button has changed
-					final View myButton = (ImageButton) newView;
+					final View myButton = newView;
 
 					if (pointerId == 1) {
 						if (myButton != lastFinger2Button) {
@@ -1343,19 +1339,19 @@ public class ChordProgressionActivity extends Activity implements
 		int rId = 0;
 		// Converts a screen pixel to a content pixel of the scrolled keyboard. For example, a
 		// touch at 300 px with the layout scrolled by 500 px tests 800 px.
-		int xCoordinate = new Float(screenX).intValue() + currentScrollX;
-		int yCoordinate = new Float(screenY).intValue();
+		int xCoordinate = (int) screenX + currentScrollX;
+		int yCoordinate = (int) screenY;
 
 		// The black-key band starts below the top bar because Y is measured from the top of the
-		// screen. fBlackKeyHeightDip is already in pixels, so it is added without conversion. At
+		// screen. fBlackKeyHeightPx is already in pixels, so it is added without conversion. At
 		// density 2 with a 391.2 px black key, the band runs from 68 px to 459.2 px.
-		float fBlackKeyHeightStartDip = TypedValue.applyDimension(
+		float fBlackKeyHeightStartPx = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP,
 				ChordProgressionActivity.heightOfTopBar, resources
 						.getDisplayMetrics());
 
-		float fBlackKeyHeightEndDip = fBlackKeyHeightStartDip
-				+ ChordProgressionActivity.fBlackKeyHeightDip;
+		float fBlackKeyHeightEndPx = fBlackKeyHeightStartPx
+				+ ChordProgressionActivity.fBlackKeyHeightPx;
 
 		// Bottom octave: black keys are checked before the white keys they overlap
 		if (xCoordinate >= TypedValue
@@ -1371,8 +1367,8 @@ public class ChordProgressionActivity extends Activity implements
 								+ (ChordProgressionActivity.blackKeyFirstHalfMargin * ChordProgressionActivity.scaleFactor)
 								+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 						resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			// At scale 1 this band runs from 57 - 21 = 36 dp to 36 + 37 = 73 dp, straddling the
 			// C/D boundary at 57 dp. The other bottom black keys, at 99-136, 205-242, 267-304 and
 			// 330-367 dp, follow the same rule with their own margins.
@@ -1390,8 +1386,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeySecondHalfMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.bottom_d_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (ChordProgressionActivity.whiteKeyWidth
@@ -1406,8 +1402,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeyFirstThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.bottom_f_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (ChordProgressionActivity.whiteKeyWidth
@@ -1422,8 +1418,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeySecondThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.bottom_g_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (ChordProgressionActivity.whiteKeyWidth
@@ -1438,8 +1434,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeyThirdThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.bottom_a_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 0 * ChordProgressionActivity.whiteKeyWidth
@@ -1521,8 +1517,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeyFirstHalfMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			// Middle-octave black keys use white-key multiples 8, 9, 11, 12 and 13. Each sits at
 			// the right edge of its white key, which starts one width earlier. Middle C# therefore
 			// starts at 8*57 - 21 = 435 dp, just past middle C at 399 dp.
@@ -1539,8 +1535,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeySecondHalfMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.middle_d_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (11 * ChordProgressionActivity.whiteKeyWidth
@@ -1554,8 +1550,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeyFirstThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.middle_f_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (12 * ChordProgressionActivity.whiteKeyWidth
@@ -1569,8 +1565,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeySecondThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.middle_g_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (13 * ChordProgressionActivity.whiteKeyWidth
@@ -1584,8 +1580,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeyThirdThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.middle_a_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 7 * ChordProgressionActivity.whiteKeyWidth
@@ -1666,8 +1662,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeyFirstHalfMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			// Top-octave black keys follow the same pattern, 7 white keys further right: multiples
 			// 15, 16, 18, 19 and 20.
 			rId = R.id.high_c_s;
@@ -1683,8 +1679,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeySecondHalfMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.high_d_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (18 * ChordProgressionActivity.whiteKeyWidth
@@ -1698,8 +1694,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeyFirstThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.high_f_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (19 * ChordProgressionActivity.whiteKeyWidth
@@ -1713,8 +1709,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeySecondThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.high_g_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, (20 * ChordProgressionActivity.whiteKeyWidth
@@ -1728,8 +1724,8 @@ public class ChordProgressionActivity extends Activity implements
 										+ (ChordProgressionActivity.blackKeyThirdThirdMargin * ChordProgressionActivity.scaleFactor)
 										+ (ChordProgressionActivity.blackKeyWidth * ChordProgressionActivity.scaleFactor),
 								resources.getDisplayMetrics())
-				&& yCoordinate <= fBlackKeyHeightEndDip
-				&& yCoordinate >= fBlackKeyHeightStartDip) {
+				&& yCoordinate <= fBlackKeyHeightEndPx
+				&& yCoordinate >= fBlackKeyHeightStartPx) {
 			rId = R.id.high_a_s;
 		} else if (xCoordinate >= TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 14 * ChordProgressionActivity.whiteKeyWidth
@@ -1808,8 +1804,7 @@ public class ChordProgressionActivity extends Activity implements
 		}
 		// When X falls outside every band, rId stays 0. Callers treat a null button as no key:
 		// playNoteByUser and the setPressed calls check for null.
-		ImageButton returnButton = (ImageButton) findViewById(rId);
-		return returnButton;
+		return (ImageButton) findViewById(rId);
 	}
 
 	/**
@@ -1826,38 +1821,38 @@ public class ChordProgressionActivity extends Activity implements
 
 
 		// Change the RelativeLayout Width
-		float fNotesLayoutWidthDip = TypedValue.applyDimension(
+		float fNotesLayoutWidthPx = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 1254 * factorSize,
 				resources.getDisplayMetrics());
 		// 1254 dp is 22 white keys of 57 dp. At scale 1.5 and density 2 this gives 1254 * 1.5 * 2
 		// = 3762 px. onProgressChanged and getNoteFromPosition assume the same 22-key width.
 		LinearLayout.LayoutParams notesLayoutParams = new LinearLayout.LayoutParams(
-				(int) fNotesLayoutWidthDip,
+				(int) fNotesLayoutWidthPx,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		notesLayout.setLayoutParams(notesLayoutParams);
 
-		float fWhiteKeyWidthDip = TypedValue.applyDimension(
+		float fWhiteKeyWidthPx = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, whiteKeyWidth * factorSize,
 				resources.getDisplayMetrics());
-		float fBlackKeyWidthDip = TypedValue.applyDimension(
+		float fBlackKeyWidthPx = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, blackKeyWidth * factorSize,
 				resources.getDisplayMetrics());
-		float fWhiteKeyHeightDip = TypedValue.applyDimension(
+		float fWhiteKeyHeightPx = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, whiteKeyHeight * factorSize,
 				resources.getDisplayMetrics());
 
 		// This is the height left for the keyboard, in pixels. For example, a 720 px screen at
 		// density 2 minus the 34 dp (68 px) top bar leaves 652 px.
-		float fkeyboardHeightDip = resources.getDisplayMetrics().heightPixels
+		float fkeyboardHeightPx = resources.getDisplayMetrics().heightPixels
 				- TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 						heightOfTopBar, resources.getDisplayMetrics());
 		// Black keys are 60% of whichever is smaller: the white key height or the space available.
 		// With white keys of 350 dp at density 2 (700 px) and 652 px available, black keys get
 		// 391.2 px. getNoteFromPosition reads this value for its touch band.
-		if (fkeyboardHeightDip < fWhiteKeyHeightDip) {
-			fBlackKeyHeightDip = 0.60f * fkeyboardHeightDip;
+		if (fkeyboardHeightPx < fWhiteKeyHeightPx) {
+			fBlackKeyHeightPx = 0.60f * fkeyboardHeightPx;
 		} else {
-			fBlackKeyHeightDip = 0.60f * fWhiteKeyHeightDip;
+			fBlackKeyHeightPx = 0.60f * fWhiteKeyHeightPx;
 		}
 
 		// The black-key margins are negative, so each black key is pulled left from the right edge
@@ -1890,7 +1885,7 @@ public class ChordProgressionActivity extends Activity implements
 		float fBlackKeyLabelMarginLeft = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, blackKeyLabelMarginLeft
 						* factorSize, resources.getDisplayMetrics());
-		float fWhiteKeyLabeSize = whiteKeyLabelSize * factorSize;
+		float fWhiteKeyLabelSize = whiteKeyLabelSize * factorSize;
 		float fBlackKeyLabelSize = blackKeyLabelSize * factorSize;
 
 		// The first white key has no RIGHT_OF rule and sits at the left edge. Every other white
@@ -1898,198 +1893,198 @@ public class ChordProgressionActivity extends Activity implements
 		// keyboard's left-to-right order.
 		final ImageButton bottomCButton = (ImageButton) findViewById(R.id.bottom_c);
 		RelativeLayout.LayoutParams bottomCButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		bottomCButton.setLayoutParams(bottomCButtonParams);
-		addLabel(bottomCButton, null, "c3", fWhiteKeyLabeSize, true,
+		addLabel(bottomCButton, null, "c3", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton bottomDButton = (ImageButton) findViewById(R.id.bottom_d);
 		RelativeLayout.LayoutParams bottomDButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		bottomDButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_c);
 		bottomDButton.setLayoutParams(bottomDButtonParams);
-		addLabel(bottomDButton, bottomCButton, "d3", fWhiteKeyLabeSize, true,
+		addLabel(bottomDButton, bottomCButton, "d3", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton bottomEButton = (ImageButton) findViewById(R.id.bottom_e);
 		RelativeLayout.LayoutParams bottomEButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		bottomEButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_d);
 		bottomEButton.setLayoutParams(bottomEButtonParams);
-		addLabel(bottomEButton, bottomDButton, "e3", fWhiteKeyLabeSize, true,
+		addLabel(bottomEButton, bottomDButton, "e3", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton bottomFButton = (ImageButton) findViewById(R.id.bottom_f);
 		RelativeLayout.LayoutParams bottomFButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		bottomFButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_e);
 		bottomFButton.setLayoutParams(bottomFButtonParams);
-		addLabel(bottomFButton, bottomEButton, "f3", fWhiteKeyLabeSize, true,
+		addLabel(bottomFButton, bottomEButton, "f3", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton bottomGButton = (ImageButton) findViewById(R.id.bottom_g);
 		RelativeLayout.LayoutParams bottomGButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		bottomGButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_f);
 		bottomGButton.setLayoutParams(bottomGButtonParams);
-		addLabel(bottomGButton, bottomFButton, "g3", fWhiteKeyLabeSize, true,
+		addLabel(bottomGButton, bottomFButton, "g3", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton bottomAButton = (ImageButton) findViewById(R.id.bottom_a);
 		RelativeLayout.LayoutParams bottomAButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		bottomAButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_g);
 		bottomAButton.setLayoutParams(bottomAButtonParams);
-		addLabel(bottomAButton, bottomGButton, "a3", fWhiteKeyLabeSize, true,
+		addLabel(bottomAButton, bottomGButton, "a3", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton bottomBButton = (ImageButton) findViewById(R.id.bottom_b);
 		RelativeLayout.LayoutParams bottomBButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		bottomBButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_a);
 		bottomBButton.setLayoutParams(bottomBButtonParams);
-		addLabel(bottomBButton, bottomAButton, "b3", fWhiteKeyLabeSize, true,
+		addLabel(bottomBButton, bottomAButton, "b3", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton middleCButton = (ImageButton) findViewById(R.id.middle_c);
 		RelativeLayout.LayoutParams middleCButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		middleCButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_b);
 		middleCButton.setLayoutParams(middleCButtonParams);
-		addLabel(middleCButton, bottomBButton, "c4", fWhiteKeyLabeSize, true,
+		addLabel(middleCButton, bottomBButton, "c4", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton middleDButton = (ImageButton) findViewById(R.id.middle_d);
 		RelativeLayout.LayoutParams middleDButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		middleDButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_c);
 		middleDButton.setLayoutParams(middleDButtonParams);
-		addLabel(middleDButton, middleCButton, "d4", fWhiteKeyLabeSize, true,
+		addLabel(middleDButton, middleCButton, "d4", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton middleEButton = (ImageButton) findViewById(R.id.middle_e);
 		RelativeLayout.LayoutParams middleEButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		middleEButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_d);
 		middleEButton.setLayoutParams(middleEButtonParams);
-		addLabel(middleEButton, middleDButton, "e4", fWhiteKeyLabeSize, true,
+		addLabel(middleEButton, middleDButton, "e4", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton middleFButton = (ImageButton) findViewById(R.id.middle_f);
 		RelativeLayout.LayoutParams middleFButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		middleFButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_e);
 		middleFButton.setLayoutParams(middleFButtonParams);
-		addLabel(middleFButton, middleEButton, "f4", fWhiteKeyLabeSize, true,
+		addLabel(middleFButton, middleEButton, "f4", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton middleGButton = (ImageButton) findViewById(R.id.middle_g);
 		RelativeLayout.LayoutParams middleGButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		middleGButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_f);
 		middleGButton.setLayoutParams(middleGButtonParams);
-		addLabel(middleGButton, middleFButton, "g4", fWhiteKeyLabeSize, true,
+		addLabel(middleGButton, middleFButton, "g4", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton middleAButton = (ImageButton) findViewById(R.id.middle_a);
 		RelativeLayout.LayoutParams middleAButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		middleAButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_g);
 		middleAButton.setLayoutParams(middleAButtonParams);
-		addLabel(middleAButton, middleGButton, "a4", fWhiteKeyLabeSize, true,
+		addLabel(middleAButton, middleGButton, "a4", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton middleBButton = (ImageButton) findViewById(R.id.middle_b);
 		RelativeLayout.LayoutParams middleBButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		middleBButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_a);
 		middleBButton.setLayoutParams(middleBButtonParams);
-		addLabel(middleBButton, middleAButton, "b4", fWhiteKeyLabeSize, true,
+		addLabel(middleBButton, middleAButton, "b4", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton highCButton = (ImageButton) findViewById(R.id.high_c);
 		RelativeLayout.LayoutParams highCButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		highCButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_b);
 		highCButton.setLayoutParams(highCButtonParams);
-		addLabel(highCButton, middleBButton, "c5", fWhiteKeyLabeSize, true,
+		addLabel(highCButton, middleBButton, "c5", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton highDButton = (ImageButton) findViewById(R.id.high_d);
 		RelativeLayout.LayoutParams highDButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		highDButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_c);
 		highDButton.setLayoutParams(highDButtonParams);
-		addLabel(highDButton, highCButton, "d5", fWhiteKeyLabeSize, true,
+		addLabel(highDButton, highCButton, "d5", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton highEButton = (ImageButton) findViewById(R.id.high_e);
 		RelativeLayout.LayoutParams highEButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		highEButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_d);
 		highEButton.setLayoutParams(highEButtonParams);
-		addLabel(highEButton, highDButton, "e5", fWhiteKeyLabeSize, true,
+		addLabel(highEButton, highDButton, "e5", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton highFButton = (ImageButton) findViewById(R.id.high_f);
 		RelativeLayout.LayoutParams highFButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		highFButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_e);
 		highFButton.setLayoutParams(highFButtonParams);
-		addLabel(highFButton, highEButton, "f5", fWhiteKeyLabeSize, true,
+		addLabel(highFButton, highEButton, "f5", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton highGButton = (ImageButton) findViewById(R.id.high_g);
 		RelativeLayout.LayoutParams highGButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		highGButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_f);
 		highGButton.setLayoutParams(highGButtonParams);
-		addLabel(highGButton, highFButton, "g5", fWhiteKeyLabeSize, true,
+		addLabel(highGButton, highFButton, "g5", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton highAButton = (ImageButton) findViewById(R.id.high_a);
 		RelativeLayout.LayoutParams highAButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		highAButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_g);
 		highAButton.setLayoutParams(highAButtonParams);
-		addLabel(highAButton, highGButton, "a5", fWhiteKeyLabeSize, true,
+		addLabel(highAButton, highGButton, "a5", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton highBButton = (ImageButton) findViewById(R.id.high_b);
 		RelativeLayout.LayoutParams highBButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		highBButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_a);
 		highBButton.setLayoutParams(highBButtonParams);
-		addLabel(highBButton, highAButton, "b5", fWhiteKeyLabeSize, true,
+		addLabel(highBButton, highAButton, "b5", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
 		final ImageButton doubleHighCButton = (ImageButton) findViewById(R.id.double_high_c);
 		RelativeLayout.LayoutParams doubleHighCButtonParams = new RelativeLayout.LayoutParams(
-				(int) fWhiteKeyWidthDip, (int) fWhiteKeyHeightDip);
+				(int) fWhiteKeyWidthPx, (int) fWhiteKeyHeightPx);
 		doubleHighCButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_b);
 		doubleHighCButton.setLayoutParams(doubleHighCButtonParams);
-		addLabel(doubleHighCButton, highBButton, "c6", fWhiteKeyLabeSize, true,
+		addLabel(doubleHighCButton, highBButton, "c6", fWhiteKeyLabelSize, true,
 				(int) fWhiteKeyLabelMarginBottom, 0, 0,
 				(int) fWhiteKeyLabelMarginLeft);
 
@@ -2098,7 +2093,7 @@ public class ChordProgressionActivity extends Activity implements
 		// tests.
 		final ImageButton bottomCSharpButton = (ImageButton) findViewById(R.id.bottom_c_s);
 		RelativeLayout.LayoutParams bottomCSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		bottomCSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_c);
 		bottomCSharpButtonParams.setMargins((int) fBlackKeyFirstHalfMargin, 0,
 				0, 0);
@@ -2112,7 +2107,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton bottomDSharpButton = (ImageButton) findViewById(R.id.bottom_d_s);
 		RelativeLayout.LayoutParams bottomDSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		bottomDSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_d);
 		bottomDSharpButtonParams.setMargins((int) fBlackKeySecondHalfMargin, 0,
 				0, 0);
@@ -2124,7 +2119,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton bottomFSharpButton = (ImageButton) findViewById(R.id.bottom_f_s);
 		RelativeLayout.LayoutParams bottomFSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		bottomFSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_f);
 		bottomFSharpButtonParams.setMargins((int) fBlackKeyFirstThirdMargin, 0,
 				0, 0);
@@ -2136,7 +2131,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton bottomGSharpButton = (ImageButton) findViewById(R.id.bottom_g_s);
 		RelativeLayout.LayoutParams bottomGSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		bottomGSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_g);
 		bottomGSharpButtonParams.setMargins((int) fBlackKeySecondThirdMargin, 0,
 				0, 0);
@@ -2148,7 +2143,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton bottomASharpButton = (ImageButton) findViewById(R.id.bottom_a_s);
 		RelativeLayout.LayoutParams bottomASharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		bottomASharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_a);
 		bottomASharpButtonParams.setMargins((int) fBlackKeyThirdThirdMargin, 0,
 				0, 0);
@@ -2160,7 +2155,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton middleCSharpButton = (ImageButton) findViewById(R.id.middle_c_s);
 		RelativeLayout.LayoutParams middleCSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		middleCSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_c);
 		middleCSharpButtonParams.setMargins((int) fBlackKeyFirstHalfMargin, 0,
 				0, 0);
@@ -2172,7 +2167,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton middleDSharpButton = (ImageButton) findViewById(R.id.middle_d_s);
 		RelativeLayout.LayoutParams middleDSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		middleDSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_d);
 		middleDSharpButtonParams.setMargins((int) fBlackKeySecondHalfMargin, 0,
 				0, 0);
@@ -2184,7 +2179,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton middleFSharpButton = (ImageButton) findViewById(R.id.middle_f_s);
 		RelativeLayout.LayoutParams middleFSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		middleFSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_f);
 		middleFSharpButtonParams.setMargins((int) fBlackKeyFirstThirdMargin, 0,
 				0, 0);
@@ -2196,7 +2191,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton middleGSharpButton = (ImageButton) findViewById(R.id.middle_g_s);
 		RelativeLayout.LayoutParams middleGSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		middleGSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_g);
 		middleGSharpButtonParams.setMargins((int) fBlackKeySecondThirdMargin, 0,
 				0, 0);
@@ -2208,7 +2203,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton middleASharpButton = (ImageButton) findViewById(R.id.middle_a_s);
 		RelativeLayout.LayoutParams middleASharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		middleASharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.middle_a);
 		middleASharpButtonParams.setMargins((int) fBlackKeyThirdThirdMargin, 0,
 				0, 0);
@@ -2220,7 +2215,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton highCSharpButton = (ImageButton) findViewById(R.id.high_c_s);
 		RelativeLayout.LayoutParams highCSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		highCSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_c);
 		highCSharpButtonParams
 				.setMargins((int) fBlackKeyFirstHalfMargin, 0, 0, 0);
@@ -2232,7 +2227,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton highDSharpButton = (ImageButton) findViewById(R.id.high_d_s);
 		RelativeLayout.LayoutParams highDSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		highDSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_d);
 		highDSharpButtonParams.setMargins((int) fBlackKeySecondHalfMargin, 0,
 				0, 0);
@@ -2244,7 +2239,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton highFSharpButton = (ImageButton) findViewById(R.id.high_f_s);
 		RelativeLayout.LayoutParams highFSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		highFSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_f);
 		highFSharpButtonParams.setMargins((int) fBlackKeyFirstThirdMargin, 0,
 				0, 0);
@@ -2256,7 +2251,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton highGSharpButton = (ImageButton) findViewById(R.id.high_g_s);
 		RelativeLayout.LayoutParams highGSharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		highGSharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_g);
 		highGSharpButtonParams.setMargins((int) fBlackKeySecondThirdMargin, 0,
 				0, 0);
@@ -2268,7 +2263,7 @@ public class ChordProgressionActivity extends Activity implements
 
 		final ImageButton highASharpButton = (ImageButton) findViewById(R.id.high_a_s);
 		RelativeLayout.LayoutParams highASharpButtonParams = new RelativeLayout.LayoutParams(
-				(int) fBlackKeyWidthDip, (int) fBlackKeyHeightDip);
+				(int) fBlackKeyWidthPx, (int) fBlackKeyHeightPx);
 		highASharpButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.high_a);
 		highASharpButtonParams.setMargins((int) fBlackKeyThirdThirdMargin, 0,
 				0, 0);

@@ -119,7 +119,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
    * Set by setKeyboardLayout and read by the hit test; the layout must run before any multitouch
    * lookup.
    */
-  private static float density, fBlackKeyHeightDip;
+  private static float density, fBlackKeyHeightPx;
   private static int whiteKeyWidth = 57;
   private static int whiteKeyHeight = 350;
   private static int blackKeyWidth = 37;
@@ -294,7 +294,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         String keyOfScale = firstEntry.split(" ")[0];
         this.userDefinedScaleFlags = new boolean[NO_OF_SCALES_IN_EVERYTHING];
         // Get a list of all the scales so we can check exactly which ones match.
-        List<Tune> localScales = scalesManager.getScales(4, keyOfScale);
+        List<Tune> localScales = scalesManager.getScales(ScalesManager.LEVEL_EVERYTHING, keyOfScale);
         this.allScaleNamesArray = scalesManager.getScalesNames(localScales);
         for (int i = 0; i < this.userDefinedScaleFlags.length; i++) {
           String scaleName = allScaleNamesArray[i];
@@ -359,7 +359,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     userDefinedScaleFlags = new boolean[NO_OF_SCALES_IN_EVERYTHING];
     // Level 4 gives every scale in the current key, matching the checkbox list in
     // designMyFocusGroup.
-    List<Tune> localScales = scalesManager.getScales(4, keyOfScale);
+    List<Tune> localScales = scalesManager.getScales(ScalesManager.LEVEL_EVERYTHING, keyOfScale);
     this.allScaleNamesArray = scalesManager.getScalesNames(localScales);
     boolean currentScaleFlag = false;
     for(int i=0; i < NO_OF_SCALES_IN_EVERYTHING; i++) {
@@ -447,7 +447,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       });
       if(isHighlightState) {
         int RId = note.getRId();
-        final View myButton = (ImageButton)findViewById(RId);
+        final View myButton = findViewById(RId);
         runOnUiThread(new Runnable() {
           public void run() {
             myButton.setPressed(true);
@@ -455,19 +455,19 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         });
       }
       int notePos = soundManager.getNotePosition(note);
-      soundManager.playSound(notePos, 1.0f, true);
+      soundManager.playSound(notePos, DEFAULT_PRESSURE, true);
       try {
         // Each note sounds for 80% of its length, then 20% is silence, both divided by
         // playAlongSpeed/100. Example: a 500 ms note at speed 100 gives 400 + 100 ms; at speed 200
         // it gives 200 + 50 ms.
-        Float fDuration = (note.getDurationMS() * (float)(0.8f)) * (100f/(float)playAlongSpeed);
-        long lDuration = fDuration.longValue();
+        float fDuration = (note.getDurationMS() * 0.8f) * (100f/playAlongSpeed);
+        long lDuration = (long) fDuration;
         Thread.sleep(lDuration);
       } catch (InterruptedException e1) {
       }
       if(isHighlightState) {
         int RId = note.getRId();
-        final View myButton = (ImageButton)findViewById(RId);
+        final View myButton = findViewById(RId);
         this.runOnUiThread(new Runnable() {
           public void run() {
             myButton.setPressed(false);
@@ -475,8 +475,8 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         });
       }
       try {
-        Float fDuration = (note.getDurationMS() * (float)(0.2f)) * (100f/(float)playAlongSpeed);
-        long lDuration = fDuration.longValue();
+        float fDuration = (note.getDurationMS() * 0.2f) * (100f/playAlongSpeed);
+        long lDuration = (long) fDuration;
         Log.v(LOG_TAG, "SOUND FINISHED AFTER playAlongSpeed:"+playAlongSpeed+" fDuration:"+fDuration+" longDuration:"+lDuration);
         Thread.sleep(lDuration);
       } catch (InterruptedException e1) {
@@ -712,13 +712,13 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     // Set up the views with relevant details.
     if (!correct) {
       resultTitle = getString(R.string.wrong);
-      dialogLayout.setBackgroundColor(-2061695);
+      dialogLayout.setBackgroundColor(0xFFE08A81);
       resultDetails.setText("The  scale was "
           + scale.getTitle() + ". You thought it was "
           + scaleNames[scaleIdx] + ".");
     } else {
       resultTitle = getString(R.string.correct);
-      dialogLayout.setBackgroundColor(-7996780);
+      dialogLayout.setBackgroundColor(0xFF85FA94);
       resultDetails.setText("The scale was indeed "
           + scaleNames[scaleIdx] + ".");
     }
@@ -733,7 +733,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     // Example: 7 correct of 9 gives 77.8, shown as 78%.
     scoreText.setText("Score: " + Math.round(100.0f*numberCorrect/totalNumberOfConfirms) + "%.");
 
-    final AlertDialog sendDialog = new AlertDialog.Builder(this)
+    final AlertDialog resultDialog = new AlertDialog.Builder(this)
     .setTitle(resultTitle)
     .setView(textEntryView)
     .create();
@@ -743,9 +743,9 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     if (!correct) {
 
 
-      sendDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Again", new DialogInterface.OnClickListener() {
+      resultDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Again", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {      
-          sendDialog.dismiss();
+          resultDialog.dismiss();
           Log.v(LOG_TAG, "Again clicked");
           isAgainWanted = true;
           hasResultDisplayed = false;
@@ -762,9 +762,9 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
 
     // "Next" leaves isAgainWanted false, and displayResult set hasResultDisplayed, so a new random
     // scale is drawn.
-    sendDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getText(R.string.next), new DialogInterface.OnClickListener() {
+    resultDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getText(R.string.next), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int whichButton) {      
-        sendDialog.dismiss();
+        resultDialog.dismiss();
 
         Thread t = new Thread() {
           public void run() {
@@ -774,7 +774,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         };
         t.start();
       } } );
-    return sendDialog;
+    return resultDialog;
   }
 
 
@@ -846,9 +846,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     int max = seekBar.getMax();
-    float progressRatio = ((((float)progress))*1.0f)/((float)max); 
-    int notesLayoutWidth = notesLayout.getWidth();
-    int notesLayoutMeasuredWidth = notesLayout.getMeasuredWidth();
+    float progressRatio = (float) progress / max; 
     DisplayMetrics disp = resources.getDisplayMetrics();
     int screenWidth = disp.widthPixels;
     // The seekbar scrolls across a keyboard 22 white keys wide.
@@ -864,7 +862,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
   @Override
   public void onStartTrackingTouch(SeekBar seekBar) {
 
-  };
+  }
 
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
@@ -938,12 +936,12 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         // 300 and view x 20, new pointer at view x 140, gives screen x 420.
         firstPointerRawX = event.getRawX();
         firstPointerRawY = event.getRawY();
-        float deltaX = event.getX(pointerIdx);
-        float onScreenY = event.getY(pointerIdx);
+        float pointerViewX = event.getX(pointerIdx);
+        float pointerViewY = event.getY(pointerIdx);
         float withinViewX = event.getX();
         float withinViewY = event.getY();
-        float multitouchRawX = firstPointerRawX + deltaX;
-        float multitouchRawY = onScreenY;
+        float multitouchRawX = firstPointerRawX + pointerViewX;
+        float multitouchRawY = pointerViewY;
 
         // Translate the pointer's position into screen coordinates below the app header.
         LinearLayout appHeader = (LinearLayout)findViewById(R.id.appHeader);
@@ -959,7 +957,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         
         playNoteByUser(newView, pressureFactor, true);
         
-        final View myButton = (ImageButton)newView;
+        final View myButton = newView;
         runOnUiThread(new Runnable() {
           public void run() {
             if (myButton != null) {
@@ -1010,7 +1008,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         long time = System.currentTimeMillis();
 
         // Throttle move events that arrive less than 32 ms apart.
-        if (event.getAction() == MotionEvent.ACTION_MOVE && time - mLastTouchTime < 32) {
+        if (time - mLastTouchTime < 32) {
           try {
             Thread.sleep(32);
           } catch (InterruptedException e1) {
@@ -1033,7 +1031,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
             int currentNotesLayoutScrollX = relLayout.getScrollX();
             
             View newView = getNoteFromPosition(rawX, rawY, currentNotesLayoutScrollX);
-            final View myButton = (ImageButton)newView;
+            final View myButton = newView;
             // Only play when the finger has moved onto a different key.
             if (myButton != lastFinger1Button) {
               playNoteByUser(newView, pressureFactor, true);
@@ -1053,12 +1051,12 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
             // Second or subsequent sliding finger, translated back to screen coordinates.
             firstPointerRawX = event.getRawX();
             firstPointerRawY = event.getRawY();
-            float deltaX = event.getX(pointerIdx);
-            float onScreenY = event.getY(pointerIdx);
+            float pointerViewX = event.getX(pointerIdx);
+            float pointerViewY = event.getY(pointerIdx);
             float withinViewX = event.getX();
             float withinViewY = event.getY();
-            float multitouchRawX = firstPointerRawX + deltaX;
-            float multitouchRawY = onScreenY;
+            float multitouchRawX = firstPointerRawX + pointerViewX;
+            float multitouchRawY = pointerViewY;
             LinearLayout appHeader = (LinearLayout)findViewById(R.id.appHeader);
             multitouchRawX = multitouchRawX - withinViewX;
             multitouchRawY = multitouchRawY + appHeader.getHeight();
@@ -1067,7 +1065,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
             int currentNotesLayoutScrollX = relLayout.getScrollX();
             View newView = getNoteFromPosition(multitouchRawX, multitouchRawY, currentNotesLayoutScrollX);
             
-            final View myButton = (ImageButton)newView;
+            final View myButton = newView;
            
             if (pointerId == 1) {
               // Each pointer id has its own last-key slot, so fingers release and press keys
@@ -1147,166 +1145,166 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       int rId = 0;
       // Assumes the notes layout starts at screen x 0, so adding the current horizontal scroll
       // gives a position in keyboard coordinates.
-      int globalXPosition = new Float(rawX).intValue() + currentNotesLayoutScrollX;
-      int globalYPosition = new Float(rawY).intValue();
+      int globalXPosition = (int) rawX + currentNotesLayoutScrollX;
+      int globalYPosition = (int) rawY;
       
       // The black-key band starts heightOfTopBar dp below the top of the screen and is
-      // fBlackKeyHeightDip tall. setKeyboardLayout must therefore have run first.
-      float fBlackKeyHeightStartDip =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightOfTopBar, resources.getDisplayMetrics());
-      float fBlackKeyHeightEndDip = fBlackKeyHeightStartDip + fBlackKeyHeightDip;
+      // fBlackKeyHeightPx tall. setKeyboardLayout must therefore have run first.
+      float fBlackKeyHeightStartPx =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightOfTopBar, resources.getDisplayMetrics());
+      float fBlackKeyHeightEndPx = fBlackKeyHeightStartPx + fBlackKeyHeightPx;
                   
       // If the position is on a black key return that key.
       // Otherwise map the position onto the white keys by their widths.
-      if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)1)+(float)blackKeyFirstHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)1)+(float)blackKeyFirstHalfMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor,  resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)1)+(float)blackKeyFirstHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)1)+(float)blackKeyFirstHalfMargin*scaleFactor+(float)blackKeyWidth*scaleFactor,  resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.bottom_c_s;
-      } else if (globalXPosition >=  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)2)+(float)blackKeySecondHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)2)+(float)blackKeySecondHalfMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >=  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)2)+(float)blackKeySecondHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)2)+(float)blackKeySecondHalfMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.bottom_d_s;
-      } else if (globalXPosition >=  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)4)+(float)blackKeyFirstThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)4)+(float)blackKeyFirstThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor,  resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >=  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)4)+(float)blackKeyFirstThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)4)+(float)blackKeyFirstThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor,  resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.bottom_f_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)5)+(float)blackKeySecondThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)5)+(float)blackKeySecondThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor,  resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)5)+(float)blackKeySecondThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)5)+(float)blackKeySecondThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor,  resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.bottom_g_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)6)+(float)blackKeyThirdThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)6)+(float)blackKeyThirdThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor,  resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)6)+(float)blackKeyThirdThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)6)+(float)blackKeyThirdThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor,  resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.bottom_a_s;
 
 
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)0), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)1),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)0), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)1),  resources.getDisplayMetrics())) {
         rId = R.id.bottom_c;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)1), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)2),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)1), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)2),  resources.getDisplayMetrics())) {
         rId = R.id.bottom_d;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)2), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)3),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)2), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)3),  resources.getDisplayMetrics())) {
         rId = R.id.bottom_e;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)3), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)4),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)3), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)4),  resources.getDisplayMetrics())) {
         rId = R.id.bottom_f;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)4), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)5),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)4), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)5),  resources.getDisplayMetrics())) {
         rId = R.id.bottom_g;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)5), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)6),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)5), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)6),  resources.getDisplayMetrics())) {
         rId = R.id.bottom_a;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)6), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)7),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)6), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)7),  resources.getDisplayMetrics())) {
         rId = R.id.bottom_b;
       }
 
-      else if (globalXPosition >=  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)8)+(float)blackKeyFirstHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)8)+(float)blackKeyFirstHalfMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      else if (globalXPosition >=  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)8)+(float)blackKeyFirstHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)8)+(float)blackKeyFirstHalfMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.middle_c_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)9)+(float)blackKeySecondHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)9)+(float)blackKeySecondHalfMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)9)+(float)blackKeySecondHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)9)+(float)blackKeySecondHalfMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.middle_d_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)11)+(float)blackKeyFirstThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)11)+(float)blackKeyFirstThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)11)+(float)blackKeyFirstThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)11)+(float)blackKeyFirstThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.middle_f_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)12)+(float)blackKeySecondThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)12)+(float)blackKeySecondThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)12)+(float)blackKeySecondThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)12)+(float)blackKeySecondThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.middle_g_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)13)+(float)blackKeyThirdThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)13)+(float)blackKeyThirdThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)13)+(float)blackKeyThirdThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)13)+(float)blackKeyThirdThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.middle_a_s;
 
 
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)7), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)8),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)7), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)8),  resources.getDisplayMetrics())) {
         rId = R.id.middle_c;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)8), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)9),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)8), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)9),  resources.getDisplayMetrics())) {
         rId = R.id.middle_d;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)9), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)10),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)9), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)10),  resources.getDisplayMetrics())) {
         rId = R.id.middle_e;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)10), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)11),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)10), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)11),  resources.getDisplayMetrics())) {
         rId = R.id.middle_f;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)11), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)12),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)11), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)12),  resources.getDisplayMetrics())) {
         rId = R.id.middle_g;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)12), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)13),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)12), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)13),  resources.getDisplayMetrics())) {
         rId = R.id.middle_a;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)13), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)14),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)13), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)14),  resources.getDisplayMetrics())) {
         rId = R.id.middle_b;
       }
 
-      else if (globalXPosition >=  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)15)+(float)blackKeyFirstHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)15)+(float)blackKeyFirstHalfMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      else if (globalXPosition >=  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)15)+(float)blackKeyFirstHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)15)+(float)blackKeyFirstHalfMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.high_c_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)16)+(float)blackKeySecondHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)16)+(float)blackKeySecondHalfMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)16)+(float)blackKeySecondHalfMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)16)+(float)blackKeySecondHalfMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.high_d_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)18)+(float)blackKeyFirstThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)18)+(float)blackKeyFirstThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)18)+(float)blackKeyFirstThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)18)+(float)blackKeyFirstThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.high_f_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)19)+(float)blackKeySecondThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)19)+(float)blackKeySecondThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)19)+(float)blackKeySecondThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)19)+(float)blackKeySecondThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.high_g_s;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)20)+(float)blackKeyThirdThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
-          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)20)+(float)blackKeyThirdThirdMargin*scaleFactor+(float)blackKeyWidth*(float)scaleFactor, resources.getDisplayMetrics()) && 
-          globalYPosition <= fBlackKeyHeightEndDip && globalYPosition >=  fBlackKeyHeightStartDip  
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)20)+(float)blackKeyThirdThirdMargin*scaleFactor, resources.getDisplayMetrics()) && 
+          globalXPosition <  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)20)+(float)blackKeyThirdThirdMargin*scaleFactor+(float)blackKeyWidth*scaleFactor, resources.getDisplayMetrics()) && 
+          globalYPosition <= fBlackKeyHeightEndPx && globalYPosition >=  fBlackKeyHeightStartPx  
           ) {
         rId = R.id.high_a_s;
 
 
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)14), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)15),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)14), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)15),  resources.getDisplayMetrics())) {
         rId = R.id.high_c;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)15), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)16),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)15), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)16),  resources.getDisplayMetrics())) {
         rId = R.id.high_d;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)16), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)17),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)16), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)17),  resources.getDisplayMetrics())) {
         rId = R.id.high_e;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)17), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)18),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)17), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)18),  resources.getDisplayMetrics())) {
         rId = R.id.high_f;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)18), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)19),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)18), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)19),  resources.getDisplayMetrics())) {
         rId = R.id.high_g;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)19), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)20),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)19), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)20),  resources.getDisplayMetrics())) {
         rId = R.id.high_a;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)20), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)21),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)20), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)21),  resources.getDisplayMetrics())) {
         rId = R.id.high_b;
-      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)21), resources.getDisplayMetrics()) && 
-          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*(float)scaleFactor*(float)22),  resources.getDisplayMetrics())) {
+      } else if (globalXPosition >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)21), resources.getDisplayMetrics()) && 
+          globalXPosition < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float)whiteKeyWidth*scaleFactor*(float)22),  resources.getDisplayMetrics())) {
         rId = R.id.double_high_c;
       }
 
@@ -1325,24 +1323,24 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
         notesLayout.removeViewInLayout(label);
       }
       // Set width for NOTES_LAYOUT
-      float fNotesLayoutWidthDip =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)1254*factorSize, resources.getDisplayMetrics());
-      LinearLayout.LayoutParams notesLayoutParams = new LinearLayout.LayoutParams((int)fNotesLayoutWidthDip, LinearLayout.LayoutParams.MATCH_PARENT);
+      float fNotesLayoutWidthPx =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)1254*factorSize, resources.getDisplayMetrics());
+      LinearLayout.LayoutParams notesLayoutParams = new LinearLayout.LayoutParams((int)fNotesLayoutWidthPx, LinearLayout.LayoutParams.MATCH_PARENT);
       notesLayout.setLayoutParams(notesLayoutParams);
       
       // Set width of all bottomScale and topScale white buttons.
-      float fWhiteKeyWidthDip =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)whiteKeyWidth*factorSize, resources.getDisplayMetrics());
-      float fBlackKeyWidthDip =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)blackKeyWidth*factorSize, resources.getDisplayMetrics());
+      float fWhiteKeyWidthPx =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)whiteKeyWidth*factorSize, resources.getDisplayMetrics());
+      float fBlackKeyWidthPx =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)blackKeyWidth*factorSize, resources.getDisplayMetrics());
       
-      float fWhiteKeyHeightDip =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)whiteKeyHeight*factorSize, resources.getDisplayMetrics());
+      float fWhiteKeyHeightPx =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)whiteKeyHeight*factorSize, resources.getDisplayMetrics());
       // Available height is the screen height minus the top bar, in pixels.
-      float fkeyboardHeightDip = resources.getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)heightOfTopBar, resources.getDisplayMetrics());
+      float fkeyboardHeightPx = resources.getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)heightOfTopBar, resources.getDisplayMetrics());
       
       
       // Black keys are 60% of the white key height, or of the available height if that is smaller.
-      if(fkeyboardHeightDip < fWhiteKeyHeightDip) {
-        fBlackKeyHeightDip = (float) 0.6 * fkeyboardHeightDip;
+      if(fkeyboardHeightPx < fWhiteKeyHeightPx) {
+        fBlackKeyHeightPx = (float) 0.6 * fkeyboardHeightPx;
       } else {
-        fBlackKeyHeightDip = (float) 0.6 * fWhiteKeyHeightDip;
+        fBlackKeyHeightPx = (float) 0.6 * fWhiteKeyHeightPx;
       }
       
       float fBlackKeyFirstHalfMargin =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)blackKeyFirstHalfMargin*factorSize, resources.getDisplayMetrics());
@@ -1351,192 +1349,192 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       float fBlackKeySecondThirdMargin =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)blackKeySecondThirdMargin*factorSize, resources.getDisplayMetrics());
       float fBlackKeyThirdThirdMargin =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)blackKeyThirdThirdMargin*factorSize, resources.getDisplayMetrics());
     
-      float fWhiteKeyLabelMarginBottom =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)whiteKeyLabelMarginBottom*factorSize, resources.getDisplayMetrics());
-      float fWhiteKeyLabelMarginLeft =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)whiteKeyLabelMarginLeft*factorSize, resources.getDisplayMetrics());
-      float fBlackKeyLabelMarginBottom =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)blackKeyLabelMarginBottom*factorSize, resources.getDisplayMetrics());
-      float fBlackKeyLabelMarginLeft =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)blackKeyLabelMarginLeft*factorSize, resources.getDisplayMetrics());
+      float fWhiteKeyLabelMarginBottom =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, whiteKeyLabelMarginBottom*factorSize, resources.getDisplayMetrics());
+      float fWhiteKeyLabelMarginLeft =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, whiteKeyLabelMarginLeft*factorSize, resources.getDisplayMetrics());
+      float fBlackKeyLabelMarginBottom =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, blackKeyLabelMarginBottom*factorSize, resources.getDisplayMetrics());
+      float fBlackKeyLabelMarginLeft =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, blackKeyLabelMarginLeft*factorSize, resources.getDisplayMetrics());
       
       // Label sizes are scaled but not converted. setTextSize takes sp, which already scale with
       // density.
-      float fWhiteKeyLabeSize = (float)whiteKeyLabelSize * factorSize;
-      float fBlackKeyLabelSize = (float)blackKeyLabelSize * factorSize;
+      float fWhiteKeyLabelSize = whiteKeyLabelSize * factorSize;
+      float fBlackKeyLabelSize = blackKeyLabelSize * factorSize;
       
       // BOTTOM_C
       // Set width of C note.
       ImageButton bottomC = (ImageButton)findViewById(R.id.bottom_c);
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       bottomC.setLayoutParams(layoutParams);
       // The first white key has no RIGHT_OF rule and anchors the left edge. Every later white key
       // is placed RIGHT_OF the one before, so the chain order decides the key order.
-      addLabel(bottomC, null, "c3", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(bottomC, null, "c3", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
     
       
       // BOTTOM_D
       ImageButton bottomD = (ImageButton)findViewById(R.id.bottom_d);
-      RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams1.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_c);
       bottomD.setLayoutParams(layoutParams1);
-      addLabel(bottomD, bottomC, "d3", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(bottomD, bottomC, "d3", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
     
       // BOTTOM_E
       ImageButton bottomE = (ImageButton)findViewById(R.id.bottom_e);
-      RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams2.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_d);
       bottomE.setLayoutParams(layoutParams2);
-      addLabel(bottomE, bottomD, "e3", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(bottomE, bottomD, "e3", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // BOTTOM_F
       ImageButton bottomF = (ImageButton)findViewById(R.id.bottom_f);
-      RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams3.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_e);
       bottomF.setLayoutParams(layoutParams3);
-      addLabel(bottomF, bottomE, "f3", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(bottomF, bottomE, "f3", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
     
       // BOTTOM_G
       ImageButton bottomG = (ImageButton)findViewById(R.id.bottom_g);
-      RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams4.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_f);
       bottomG.setLayoutParams(layoutParams4);
-      addLabel(bottomG, bottomF, "g3", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(bottomG, bottomF, "g3", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
     
       // BOTTOM_A
       ImageButton bottomA = (ImageButton)findViewById(R.id.bottom_a);
-      RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams5.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_g);
       bottomA.setLayoutParams(layoutParams5);
-      addLabel(bottomA, bottomG, "a3", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(bottomA, bottomG, "a3", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // BOTTOM_B
       ImageButton bottomB = (ImageButton)findViewById(R.id.bottom_b);
-      RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams6.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_a);
       bottomB.setLayoutParams(layoutParams6);
-      addLabel(bottomB, bottomA, "b3", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(bottomB, bottomA, "b3", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // MIDDLE_C
       ImageButton middleC = (ImageButton)findViewById(R.id.middle_c);
-      RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams7.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_b);
       middleC.setLayoutParams(layoutParams7);
-      addLabel(middleC, bottomB, "c4", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(middleC, bottomB, "c4", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
     
       
       // MIDDLE_D
       ImageButton middleD = (ImageButton)findViewById(R.id.middle_d);
-      RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams8.addRule(RelativeLayout.RIGHT_OF, R.id.middle_c);
       middleD.setLayoutParams(layoutParams8);
-      addLabel(middleD, middleC, "d4", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(middleD, middleC, "d4", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
     
       // MIDDLE_E
       ImageButton middleE = (ImageButton)findViewById(R.id.middle_e);
-      RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams9.addRule(RelativeLayout.RIGHT_OF, R.id.middle_d);
       middleE.setLayoutParams(layoutParams9);
-      addLabel(middleE, middleD, "e4", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(middleE, middleD, "e4", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // MIDDLE_F
       ImageButton middleF = (ImageButton)findViewById(R.id.middle_f);
-      RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams10.addRule(RelativeLayout.RIGHT_OF, R.id.middle_e);
       middleF.setLayoutParams(layoutParams10);
-      addLabel(middleF, middleE, "f4", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(middleF, middleE, "f4", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
     
       // MIDDLE_G
       ImageButton middleG = (ImageButton)findViewById(R.id.middle_g);
-      RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams11.addRule(RelativeLayout.RIGHT_OF, R.id.middle_f);
       middleG.setLayoutParams(layoutParams11);
-      addLabel(middleG, middleF, "g4", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(middleG, middleF, "g4", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
     
       // MIDDLE_A
       ImageButton middleA = (ImageButton)findViewById(R.id.middle_a);
-      RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams12.addRule(RelativeLayout.RIGHT_OF, R.id.middle_g);
       middleA.setLayoutParams(layoutParams12);
-      addLabel(middleA, middleG, "a4", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(middleA, middleG, "a4", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // MIDDLE_B
       ImageButton middleB = (ImageButton)findViewById(R.id.middle_b);
-      RelativeLayout.LayoutParams layoutParams13 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams13 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams13.addRule(RelativeLayout.RIGHT_OF, R.id.middle_a);
       middleB.setLayoutParams(layoutParams13);
-      addLabel(middleB, middleA, "b4", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(middleB, middleA, "b4", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // HIGH_C
       ImageButton highC = (ImageButton)findViewById(R.id.high_c);
-      RelativeLayout.LayoutParams layoutParams14 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams14 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams14.addRule(RelativeLayout.RIGHT_OF, R.id.middle_b);
       highC.setLayoutParams(layoutParams14);
-      addLabel(highC, middleB, "c5", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(highC, middleB, "c5", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
     
       
       // HIGH_D
       ImageButton highD = (ImageButton)findViewById(R.id.high_d);
-      RelativeLayout.LayoutParams layoutParams15 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams15 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams15.addRule(RelativeLayout.RIGHT_OF, R.id.high_c);
       highD.setLayoutParams(layoutParams15);
-      addLabel(highD, highC, "d5", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(highD, highC, "d5", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // HIGH_E
       ImageButton highE = (ImageButton)findViewById(R.id.high_e);
-      RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams16.addRule(RelativeLayout.RIGHT_OF, R.id.high_d);
       highE.setLayoutParams(layoutParams16);
-      addLabel(highE, highD, "e5", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(highE, highD, "e5", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // HIGH_F
       ImageButton highF = (ImageButton)findViewById(R.id.high_f);
-      RelativeLayout.LayoutParams layoutParams17 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams17 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams17.addRule(RelativeLayout.RIGHT_OF, R.id.high_e);
       highF.setLayoutParams(layoutParams17);
-      addLabel(highF, highE, "f5", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(highF, highE, "f5", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
     
       // HIGH_G
       ImageButton highG = (ImageButton)findViewById(R.id.high_g);
-      RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams18.addRule(RelativeLayout.RIGHT_OF, R.id.high_f);
       highG.setLayoutParams(layoutParams18);
-      addLabel(highG, highF, "g5", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(highG, highF, "g5", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
     
       // HIGH_A
       ImageButton highA = (ImageButton)findViewById(R.id.high_a);
-      RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams19.addRule(RelativeLayout.RIGHT_OF, R.id.high_g);
       highA.setLayoutParams(layoutParams19);
-      addLabel(highA, highG, "a5", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(highA, highG, "a5", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // HIGH_B
       ImageButton highB = (ImageButton)findViewById(R.id.high_b);
-      RelativeLayout.LayoutParams layoutParams20 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams20 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams20.addRule(RelativeLayout.RIGHT_OF, R.id.high_a);
       highB.setLayoutParams(layoutParams20);
-      addLabel(highB, highA, "b5", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(highB, highA, "b5", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // DOUBLE_HIGH_C
       ImageButton doubleHighC = (ImageButton)findViewById(R.id.double_high_c);
-      RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthDip, (int)fWhiteKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams((int)fWhiteKeyWidthPx, (int)fWhiteKeyHeightPx);
       layoutParams21.addRule(RelativeLayout.RIGHT_OF, R.id.high_b);
       doubleHighC.setLayoutParams(layoutParams21);
-      addLabel(doubleHighC, highB, "c6", fWhiteKeyLabeSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
+      addLabel(doubleHighC, highB, "c6", fWhiteKeyLabelSize, true, (int)fWhiteKeyLabelMarginBottom, 0, 0, (int)fWhiteKeyLabelMarginLeft);
       
       
       // BOTTOM_C_S
@@ -1544,7 +1542,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       // Each black key sits RIGHT_OF a white key with a negative left margin, pulling it back over
       // that key. Example: bottom C# is right of C at 57 dp, with margin -21, so it spans 36-73 dp
       // and overlaps D by 16 dp. getNoteFromPosition uses the same figures.
-      RelativeLayout.LayoutParams layoutParams22 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams22 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams22.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_c);
       layoutParams22.setMargins((int)fBlackKeyFirstHalfMargin, 0, 0, 0);
       bottomCSharp.setLayoutParams(layoutParams22);
@@ -1557,7 +1555,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     
       // BOTTOM_D_S
       ImageButton bottomDSharp = (ImageButton)findViewById(R.id.bottom_d_s);
-      RelativeLayout.LayoutParams layoutParams23 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams23 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams23.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_d);
       layoutParams23.setMargins((int)fBlackKeySecondHalfMargin, 0, 0, 0);
       bottomDSharp.setLayoutParams(layoutParams23);
@@ -1567,7 +1565,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     
       // BOTTOM_F_S
       ImageButton bottomFSharp = (ImageButton)findViewById(R.id.bottom_f_s);
-      RelativeLayout.LayoutParams layoutParams24 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams24 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams24.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_f);
       layoutParams24.setMargins((int)fBlackKeyFirstThirdMargin, 0, 0, 0);
       bottomFSharp.setLayoutParams(layoutParams24);
@@ -1576,7 +1574,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       
       // BOTTOM_G_S
       ImageButton bottomGSharp = (ImageButton)findViewById(R.id.bottom_g_s);
-      RelativeLayout.LayoutParams layoutParams25 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams25 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams25.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_g);
       layoutParams25.setMargins((int)fBlackKeySecondThirdMargin, 0, 0, 0);
       bottomGSharp.setLayoutParams(layoutParams25);
@@ -1585,7 +1583,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     
       // BOTTOM_A_S
       ImageButton bottomASharp = (ImageButton)findViewById(R.id.bottom_a_s);
-      RelativeLayout.LayoutParams layoutParams26 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams26 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams26.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_a);
       layoutParams26.setMargins((int)fBlackKeyThirdThirdMargin, 0, 0, 0);
       bottomASharp.setLayoutParams(layoutParams26);
@@ -1595,7 +1593,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     
       // MIDDLE_C_S
       ImageButton middleCSharp = (ImageButton)findViewById(R.id.middle_c_s);
-      RelativeLayout.LayoutParams layoutParams27 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams27 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams27.addRule(RelativeLayout.RIGHT_OF, R.id.middle_c);
       layoutParams27.setMargins((int)fBlackKeyFirstHalfMargin, 0, 0, 0);
       middleCSharp.setLayoutParams(layoutParams27);
@@ -1605,7 +1603,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     
       // MIDDLE_D_S
       ImageButton middleDSharp = (ImageButton)findViewById(R.id.middle_d_s);
-      RelativeLayout.LayoutParams layoutParams28 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams28 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams28.addRule(RelativeLayout.RIGHT_OF, R.id.middle_d);
       layoutParams28.setMargins((int)fBlackKeySecondHalfMargin, 0, 0, 0);
       middleDSharp.setLayoutParams(layoutParams28);
@@ -1614,7 +1612,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       
       // MIDDLE_F_S
       ImageButton middleFSharp = (ImageButton)findViewById(R.id.middle_f_s);
-      RelativeLayout.LayoutParams layoutParams29 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams29 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams29.addRule(RelativeLayout.RIGHT_OF, R.id.middle_f);
       layoutParams29.setMargins((int)fBlackKeyFirstThirdMargin, 0, 0, 0);
       middleFSharp.setLayoutParams(layoutParams29);
@@ -1623,7 +1621,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       
       // MIDDLE_G_S
       ImageButton middleGSharp = (ImageButton)findViewById(R.id.middle_g_s);
-      RelativeLayout.LayoutParams layoutParams30 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams30 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams30.addRule(RelativeLayout.RIGHT_OF, R.id.middle_g);
       layoutParams30.setMargins((int)fBlackKeySecondThirdMargin, 0, 0, 0);
       middleGSharp.setLayoutParams(layoutParams30);
@@ -1632,7 +1630,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     
       // MIDDLE_A_S
       ImageButton middleASharp = (ImageButton)findViewById(R.id.middle_a_s);
-      RelativeLayout.LayoutParams layoutParams31 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams31 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams31.addRule(RelativeLayout.RIGHT_OF, R.id.middle_a);
       layoutParams31.setMargins((int)fBlackKeyThirdThirdMargin, 0, 0, 0);
       middleASharp.setLayoutParams(layoutParams31);
@@ -1642,7 +1640,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     
       // HIGH_C_S
       ImageButton highCSharp = (ImageButton)findViewById(R.id.high_c_s);
-      RelativeLayout.LayoutParams layoutParams32 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams32 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams32.addRule(RelativeLayout.RIGHT_OF, R.id.high_c);
       layoutParams32.setMargins((int)fBlackKeyFirstHalfMargin, 0, 0, 0);
       highCSharp.setLayoutParams(layoutParams32);
@@ -1650,7 +1648,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       
       // HIGH_D_S
       ImageButton highDSharp = (ImageButton)findViewById(R.id.high_d_s);
-      RelativeLayout.LayoutParams layoutParams33 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams33 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams33.addRule(RelativeLayout.RIGHT_OF, R.id.high_d);
       layoutParams33.setMargins((int)fBlackKeySecondHalfMargin, 0, 0, 0);
       highDSharp.setLayoutParams(layoutParams33);
@@ -1659,7 +1657,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       
       // HIGH_F_S
       ImageButton highFSharp = (ImageButton)findViewById(R.id.high_f_s);
-      RelativeLayout.LayoutParams layoutParams34 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams34 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams34.addRule(RelativeLayout.RIGHT_OF, R.id.high_f);
       layoutParams34.setMargins((int)fBlackKeyFirstThirdMargin, 0, 0, 0);
       highFSharp.setLayoutParams(layoutParams34);
@@ -1668,7 +1666,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
       
       // HIGH_G_S
       ImageButton highGSharp = (ImageButton)findViewById(R.id.high_g_s);
-      RelativeLayout.LayoutParams layoutParams35 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams35 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams35.addRule(RelativeLayout.RIGHT_OF, R.id.high_g);
       layoutParams35.setMargins((int)fBlackKeySecondThirdMargin, 0, 0, 0);
       highGSharp.setLayoutParams(layoutParams35);
@@ -1677,7 +1675,7 @@ public class ScaleIdentificationActivity extends Activity implements View.OnClic
     
       // HIGH_A_S
       ImageButton highASharp = (ImageButton)findViewById(R.id.high_a_s);
-      RelativeLayout.LayoutParams layoutParams36 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthDip, (int)fBlackKeyHeightDip);
+      RelativeLayout.LayoutParams layoutParams36 = new RelativeLayout.LayoutParams((int)fBlackKeyWidthPx, (int)fBlackKeyHeightPx);
       layoutParams36.addRule(RelativeLayout.RIGHT_OF, R.id.high_a);
       layoutParams36.setMargins((int)fBlackKeyThirdThirdMargin, 0, 0, 0);
       highASharp.setLayoutParams(layoutParams36);

@@ -28,7 +28,7 @@ public class ChordProgressionManager {
     private static final int LEVEL_SUBSTITUTIONS = 4;
     private static final int LEVEL_MAJOR_ALL = 5;
     private static final int LEVEL_MINOR_ALL = 6;
-    private static final int LEVEL_EVERYTHING = 7;
+    public static final int LEVEL_EVERYTHING = 7;
     private static final int LEVEL_MY_FOCUS_GROUP = 8;
 
     private static final String[] MAJOR_EASY = {"I - IV - V - I", "I - V - I - I", "I - IV - I - I"};
