@@ -123,7 +123,8 @@ public class IntervalScreensTest {
     public void freeSingNamesEachNoteSungAtItsOwnOctaveAndAddsItToTheNotesSung() throws Exception {
         // with the settings as installed, best octave on; the notes go from octave 3 to octave 4
         Tone tone = Tone.play(220);
-        Activity activity = Robolectric.buildActivity(FreeSingActivity.class).setup().get();
+        ActivityController<FreeSingActivity> controller = Robolectric.buildActivity(FreeSingActivity.class).setup();
+        FreeSingActivity activity = controller.get();
         waitForText(activity, R.id.free_sing_history, "A3  ", ROUND_MS);
         tone.setFrequency(277.18);
         waitForText(activity, R.id.free_sing_history, "A3  C#", ROUND_MS);
@@ -132,5 +133,6 @@ public class IntervalScreensTest {
         assertEquals("A3  C#4  G4  ", waitForText(activity, R.id.free_sing_history, "  G", ROUND_MS));
         ViewGroup gauge = (ViewGroup) activity.findViewById(R.id.free_sing_gauge_layout);
         assertEquals("G4", ((CustomNeedleDrawableView) gauge.getChildAt(0)).getDisplayText());
+        controller.pause();
     }
 }
